@@ -1,0 +1,7 @@
+package com.lannoria.client.base.dal;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ConvertBean {
+}
