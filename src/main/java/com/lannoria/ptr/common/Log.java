@@ -212,7 +212,7 @@ public class Log {
                 new Thread(){
                     @Override
                     public void run() {
-                        Vector<LogBean> logList = new Vector<>();
+                        Vector<Object> logList = new Vector<>();
                         synchronized (eventQueue){
                             // Drains every entry under the lock. Entries added after this wait for
                             // the next trigger.

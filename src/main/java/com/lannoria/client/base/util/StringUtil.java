@@ -259,7 +259,7 @@ public class StringUtil {
 				e.printStackTrace();
 			}
 			sourceStr = tmpStr;
-			if(Convert.countLength(sourceStr)>maxLen){
+			if(countLength(sourceStr)>maxLen){
 				sourceStr =newSubString(sourceStr, 0, maxLen);
 			}
 		}

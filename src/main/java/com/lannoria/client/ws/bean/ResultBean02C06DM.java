@@ -56,7 +56,7 @@ public class ResultBean02C06DM extends RequestResultBean {
 		
 		// The path is absolute, so it resolves from the document root whatever node it is called
 		// on; each Row is one row of the result table.
-		List<Element> rows = xml.getRootElement().
+		List<Element> rows = (List<Element>) (List<?>) xml.getRootElement().
 				selectNodes("/SBmessage/ZXBW_BZ/SPmessage/FWTG_BZ/FWTGNR/FWNR_CC/" +
 						"Item/FWNR_CC_SZ/RBSPMessage/Method/Items/Item/Value/Row");//拿到data下Row
 		

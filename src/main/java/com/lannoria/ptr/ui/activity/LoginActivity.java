@@ -23,7 +23,7 @@ import com.lannoria.ptr.bean.PtrInformer;
 import com.lannoria.ptr.common.Log;
 import com.lannoria.ptr.common.LogManager;
 import com.lannoria.ptr.config.ParamManager;
-import com.lannoria.ptr.service.MD5;
+import com.lannoria.client.base.service.MD5;
 import com.lannoria.ptr.utils.ACache;
 import com.lannoria.ptr.utils.CommonUtil;
 import com.lannoria.ptr.utils.CountDownUtil;
@@ -320,7 +320,7 @@ public class LoginActivity extends BaseActivity {
                         RequestUtil.updatePtrInformer(ptrInformer,mHandler);
                     }
                     break;
-                case R.id.login_queryInformerBySjhm:
+                case 130:
                     if(msg.arg1==0){
                         CommonUtil.showMessage(LoginActivity.this,msg.obj.toString());
                         LoginActivity.this.recovery();
@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     }
                     break;
-                case R.id.login_update_informer:
+                case 150:
                     if(msg.arg1!=0){
                         Intent intent=new Intent(LoginActivity.this,MainActivity.class);
                         intent.putExtra("ptrInformer",ptrInformer);

@@ -22,7 +22,7 @@ import com.lannoria.ptr.bean.PtrInformer;
 import com.lannoria.ptr.common.Log;
 import com.lannoria.ptr.common.LogManager;
 import com.lannoria.ptr.config.ParamManager;
-import com.lannoria.ptr.service.MD5;
+import com.lannoria.client.base.service.MD5;
 import com.lannoria.ptr.utils.CommonUtil;
 import com.lannoria.ptr.utils.CountDownUtil;
 import com.lannoria.ptr.utils.DeviceUtil;

@@ -1,0 +1,33 @@
+package com.lannoria.client.base.service;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class MD5
+{
+	/**
+	 * MD5 of the UTF-8 bytes as 32 lower-case hex digits; null for a null input.
+	 */
+	public static String getMD5ValueOfString(String str)
+	{
+		if (str == null)
+		{
+			return null;
+		}
+		try
+		{
+			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest)
+			{
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		}
+		catch (NoSuchAlgorithmException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+}

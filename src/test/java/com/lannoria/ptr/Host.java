@@ -1,0 +1,112 @@
+package com.lannoria.ptr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lannoria.stub.jservice.JServiceStandIn;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The host's part for tests and the launcher: the stand-in server, the device, the looper. */
+public final class Host {
+    public static final String IMEI = "860000000000001";
+
+    private Host() {
+    }
+
+    /** Starts the web-service stand-in once per JVM (the property is shared by every sandbox). */
+    public static synchronized void startServer() throws Exception {
+        if (System.getProperty("jservice.jdbc") == null) {
+            JServiceStandIn standIn = JServiceStandIn.start(new File(System.getProperty("user.dir")));
+            System.setProperty("jservice.jdbc", standIn.jdbcUrl());
+            System.setProperty("jservice.files", standIn.dir("files").getAbsolutePath());
+            System.setProperty("jservice.uploads", standIn.dir("uploads").getAbsolutePath());
+        }
+    }
+
+    public static Connection db() throws Exception {
+        return DriverManager.getConnection(System.getProperty("jservice.jdbc"));
+    }
+
+    /** Runs SQL with parameters on the stand-in's database (a run playing the other side). */
+    public static void sql(String sql, Object... params) throws Exception {
+        try (Connection conn = db(); PreparedStatement ps = conn.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            ps.executeUpdate();
+        }
+    }
+
+    /** First column of the first row, or null. */
+    public static String query(String sql, Object... params) throws Exception {
+        try (Connection conn = db(); PreparedStatement ps = conn.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() ? rs.getString(1) : null;
+            }
+        }
+    }
+
+    /** A device with every permission the app asks for and an IMEI. */
+    public static void device(boolean granted) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (granted) {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        }
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+    }
+
+    /** Lets the main looper run, its clock going on with real time, until condition holds. */
+    public static void idleUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not met within " + timeoutMillis + " ms");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Texts of the visible TextViews under view, in layout order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
