@@ -3,7 +3,9 @@ package com.lannoria.ptr;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -11,9 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lannoria.ptr.config.Configure;
+import com.lannoria.ptr.config.ParamManager;
 import com.lannoria.stub.jservice.JServiceStandIn;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.time.Duration;
@@ -40,6 +48,13 @@ public final class Host {
             System.setProperty("jservice.files", standIn.dir("files").getAbsolutePath());
             System.setProperty("jservice.uploads", standIn.dir("uploads").getAbsolutePath());
         }
+    }
+
+    /** What StartActivity does first: server up, local settings read, system parameters loaded. */
+    public static void appStarted() throws Exception {
+        startServer();
+        Configure.initConfig(RuntimeEnvironment.getApplication());
+        ParamManager.loadParam();
     }
 
     public static Connection db() throws Exception {
@@ -79,6 +94,70 @@ public final class Host {
     }
 
     /** Lets the main looper run, its clock going on with real time, until condition holds. */
+    private static final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    /** Builds and starts an activity as the system would for intent. */
+    public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /** Waits for from to start an activity, checks its class and launches it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 15000);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        if (from.isFinishing()) {
+            // the device destroys a finished activity
+            for (ActivityController<?> controller : controllers) {
+                if (controller.get() == from) {
+                    controller.pause().stop().destroy();
+                }
+            }
+        }
+        return launch(expected, intent);
+    }
+
+    /** Waits for from to start an activity and returns its intent. */
+    public static Intent nextStarted(Activity from) throws Exception {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 15000);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Destroys what the test launched, so its SDK callbacks are unregistered. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished or destroyed
+            }
+        }
+        controllers.clear();
+    }
+
+    /** The code the SMS stand-in last "sent" (it writes it to the Android log). */
+    public static String lastSmsCode() {
+        List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("SMSSDK");
+        String msg = items.get(items.size() - 1).msg;
+        return msg.substring(msg.lastIndexOf(' ') + 1);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static String latestDialogMessage() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
     public static void idleUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
         long deadline = System.currentTimeMillis() + timeoutMillis;
         while (true) {

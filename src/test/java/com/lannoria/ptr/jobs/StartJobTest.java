@@ -1,7 +1,6 @@
 package com.lannoria.ptr.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +15,12 @@ import com.lannoria.ptr.ui.activity.MainActivity;
 import com.lannoria.ptr.ui.activity.StartActivity;
 import com.lannoria.ptr.utils.DatabaseUtil;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.sql.Timestamp;
@@ -39,13 +39,44 @@ public class StartJobTest {
                 "123456", new Timestamp(System.currentTimeMillis() - lastLoginMillisAgo));
     }
 
+    private static StartActivity start() {
+        return Host.launch(StartActivity.class, new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
+    }
+
+    private static void assertEntriesShow(StartActivity activity) throws Exception {
+        Host.idleUntil(() -> activity.findViewById(R.id.start_register).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.start_login).getVisibility());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(next == null || next.getComponent() == null);
+    }
+
+    @After
+    public void close() {
+        Host.closeAll();
+    }
+
+    @Test
+    public void oldLoginShowsRegisterAndLogin() throws Exception {
+        Host.device(true);
+        informer("13900000002", Host.IMEI, 16L * 24 * 3600 * 1000);
+        assertEntriesShow(start());
+    }
+
+    @Test
+    public void unknownImeiOrMissingPermissionShowsRegisterAndLogin() throws Exception {
+        Host.sql("DELETE FROM PTR_INFORMER WHERE IMEI = ?", Host.IMEI);
+        Host.device(true);
+        assertEntriesShow(start());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
+        assertEntriesShow(start());
+    }
+
     @Test
     public void recentLoginOpensHomeWithThatReporter() throws Exception {
         Host.device(true);
         informer("13900000001", Host.IMEI, 3L * 24 * 3600 * 1000);
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Host.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        StartActivity activity = start();
+        Intent next = Host.nextStarted(activity);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13900000001", ((PtrInformer) next.getSerializableExtra("ptrInformer")).getSjhm());
         assertEquals("15", ParamManager.getParam("LOGINTIME"));
