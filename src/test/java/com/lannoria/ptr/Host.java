@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lannoria.ptr.config.Configure;
 import com.lannoria.ptr.config.ParamManager;
+import com.lannoria.ptr.utils.DatabaseUtil;
 import com.lannoria.stub.jservice.JServiceStandIn;
 
 import org.robolectric.Robolectric;
@@ -55,6 +56,9 @@ public final class Host {
         startServer();
         Configure.initConfig(RuntimeEnvironment.getApplication());
         ParamManager.loadParam();
+        if (!DatabaseUtil.existDatabase(RuntimeEnvironment.getApplication())) {
+            DatabaseUtil.copyDatabase(RuntimeEnvironment.getApplication());
+        }
     }
 
     public static Connection db() throws Exception {
