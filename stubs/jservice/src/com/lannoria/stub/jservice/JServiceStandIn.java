@@ -172,11 +172,16 @@ public class JServiceStandIn {
                     return xml;
                 }
                 Map<String, Object> results = new LinkedHashMap<>();
-                for (String requestId : requests.keySet()) {
-                    String[] target = lookup(conn, requestId);
-                    Object result = new Requests(conn, target[0]).run(target[1], requests.getJSONObject(requestId));
-                    if (result != null) {
-                        results.put(requestId, result);
+                // deletes first, so a delete and an insert of one call replace a row
+                for (boolean deletes : new boolean[]{true, false}) {
+                    for (String requestId : requests.keySet()) {
+                        String[] target = lookup(conn, requestId);
+                        if ("delete".equals(target[1]) == deletes) {
+                            Object result = new Requests(conn, target[0]).run(target[1], requests.getJSONObject(requestId));
+                            if (result != null) {
+                                results.put(requestId, result);
+                            }
+                        }
                     }
                 }
                 conn.commit();

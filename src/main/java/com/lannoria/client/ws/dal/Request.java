@@ -199,6 +199,9 @@ public class Request {
 
         Element messageElement = head.element("massage1");
         if (messageElement == null) {
+        	messageElement = head.element("message");
+        }
+        if (messageElement == null) {
         	messageElement = head.element("msg1");
         }
         if (messageElement == null) {

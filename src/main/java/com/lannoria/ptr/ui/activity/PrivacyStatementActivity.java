@@ -40,7 +40,7 @@ public class PrivacyStatementActivity extends BaseActivity {
     }
 
     private void initData(){
-        headerView.setTitle("用户协议");
+        headerView.setTitle("隐私声明");
         headerView.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
