@@ -16,6 +16,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -163,6 +164,11 @@ public class ReportingJobsTest {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_slideshow, 0);
         assertEquals("暂未开通", ShadowToast.getTextOfLatestToast());
 
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.idleUntil(() -> "网络中断,请检查网络是否连接！".equals(Host.latestDialogMessage()), 5000);
+
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -244,8 +250,14 @@ public class ReportingJobsTest {
     }
 
     @Test
-    public void reportEntriesCheckAuthenticationBeforeRecording() throws Exception {
+    public void reportEntriesCheckCityAndAuthenticationBeforeRecording() throws Exception {
         MainActivity main = home(informer("rep-noauth", false, null));
+        FixedGeocoder.addresses.get(0).setLocality("武汉市");
+        Host.idleUntil(() -> text(main, R.id.home_address).contains("武汉市"), 5000);
+        Host.click(main, R.id.home_illegally_park);
+        assertEquals("当前城市无法使用！", ShadowToast.getTextOfLatestToast());
+        FixedGeocoder.addresses.get(0).setLocality("十堰市");
+        Host.idleUntil(() -> text(main, R.id.home_address).contains("十堰市"), 5000);
         Host.click(main, R.id.home_illegally_park);
         assertEquals("未实名认证,是否进行认证？", Host.latestDialogMessage());
         confirmLatestDialog();
