@@ -26,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -60,10 +61,16 @@ public class JServiceStandIn {
         System.out.println("jservice stand-in: " + standIn.address() + "/CService/JService (database " + standIn.jdbcUrl + ")");
     }
 
-    /** Builds a fresh database from schema.sql and serves on 127.0.0.1 at the configured port. */
+    /**
+     * Builds a fresh database from schema.sql, copies the shipped pages of stubs/jservice/files
+     * to the download folder and serves on 127.0.0.1 at the configured port.
+     */
     public static JServiceStandIn start(File baseDir) throws Exception {
         JServiceStandIn standIn = new JServiceStandIn(baseDir);
         standIn.resetDatabase();
+        for (File page : new File(baseDir, "stubs/jservice/files").listFiles()) {
+            Files.copy(page.toPath(), new File(standIn.dir("files"), page.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
         standIn.serve();
         return standIn;
     }
