@@ -363,6 +363,13 @@ public class ReportingJobsTest {
         Intent second = Host.nextStarted(form);
         assertEquals(VideoActivity.class.getName(), second.getComponent().getClassName());
         assertEquals("secendVideo", second.getStringExtra("secendVideo"));
+        shadowOf(form).receiveResult(second, 240, new Intent().putExtra("videoPath", video("park-2.mp4").getAbsolutePath()));
+        assertEquals("视频二", text(form, R.id.update_video_serial_second));
+        Host.click(form, R.id.update_video_submit);
+        Host.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 15000);
+        String recordId = Host.query("SELECT ID FROM PTR_RECORD WHERE JBRID = 'rep-park'");
+        assertTrue(Host.query("SELECT SPDZ2 FROM PTR_RECORD WHERE ID = ?", recordId).endsWith("@2@" + recordId));
+        assertEquals("1,2", Host.query("SELECT LISTAGG(FILEINDEX, ',') WITHIN GROUP (ORDER BY FILEINDEX) FROM UPLOAD_FILE WHERE RELATIONCODE = ?", recordId));
     }
 
     @Test
