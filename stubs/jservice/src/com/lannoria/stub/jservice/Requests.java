@@ -88,7 +88,7 @@ class Requests {
         String sql = "INSERT INTO " + table + " (" + join(names) + ") VALUES (" + marks + ")";
         for (Object row : JServiceStandIn.array(request, "PARAMETER")) {
             try (PreparedStatement ps = conn.prepareStatement(sql)) {
-                bind(ps, (JSONArray) row, types, 0);
+                bind(ps, (JSONArray) row, types);
                 ps.executeUpdate();
             }
         }
@@ -106,7 +106,7 @@ class Requests {
         for (int r = 0; r < rows.size(); r++) {
             String sql = "UPDATE " + table + " SET " + set + where(r < conditions.size() ? conditions.get(r) : "");
             try (PreparedStatement ps = conn.prepareStatement(sql)) {
-                bind(ps, rows.getJSONArray(r), types, 0);
+                bind(ps, rows.getJSONArray(r), types);
                 ps.executeUpdate();
             }
         }
@@ -121,7 +121,7 @@ class Requests {
         }
         Map<String, Object> result = new LinkedHashMap<>();
         try (PreparedStatement ps = conn.prepareStatement("CALL " + table + "(" + marks + ")")) {
-            bind(ps, args, JServiceStandIn.array(request, "COLUMNTYPE"), 0);
+            bind(ps, args, JServiceStandIn.array(request, "COLUMNTYPE"));
             try (ResultSet rs = ps.executeQuery()) {
                 rows(rs, result, 0);
             }
@@ -143,11 +143,11 @@ class Requests {
     }
 
     /** S as text, I and N as numbers, D as yyyy-MM-dd HH:mm:ss; an empty non-S value is NULL. */
-    private static void bind(PreparedStatement ps, JSONArray values, JSONArray types, int offset) throws Exception {
+    private static void bind(PreparedStatement ps, JSONArray values, JSONArray types) throws Exception {
         for (int i = 0; i < values.size(); i++) {
             String value = values.getString(i);
             String type = i < types.size() ? types.getString(i) : "S";
-            int index = offset + i + 1;
+            int index = i + 1;
             if (!"S".equals(type) && !"C".equals(type) && (value == null || value.isEmpty())) {
                 ps.setNull(index, Types.NULL);
             } else if ("I".equals(type)) {
