@@ -31,6 +31,7 @@ public class AccountJobsTest {
     @Before
     public void started() throws Exception {
         Host.appStarted();
+        Host.device(true);
     }
 
     @After
@@ -47,11 +48,25 @@ public class AccountJobsTest {
     }
 
     private static RegisterPhoneActivity phoneStep(Intent intent, String phone) {
-        RegisterPhoneActivity activity = Host.launch(RegisterPhoneActivity.class, intent);
+        return idAndPhone(Host.launch(RegisterPhoneActivity.class, intent), phone);
+    }
+
+    private static RegisterPhoneActivity idAndPhone(RegisterPhoneActivity activity, String phone) {
         Host.type(activity, R.id.register_id_edit, ADULT_ID);
         Host.type(activity, R.id.register_phone_edit, phone);
         Host.click(activity, R.id.register_btn);
         return activity;
+    }
+
+    /** Logs in by SMS code; a wrong code is any code but the one sent. */
+    private static LoginActivity smsLogin(String phone, boolean rightCode) {
+        LoginActivity login = Host.launch(LoginActivity.class, intent(LoginActivity.class));
+        Host.type(login, R.id.login_phone, phone);
+        Host.click(login, R.id.login_get_verification_code);
+        String sent = Host.lastSmsCode();
+        Host.type(login, R.id.login_verification_code, rightCode ? sent : "000000".equals(sent) ? "111111" : "000000");
+        Host.click(login, R.id.login_btn);
+        return login;
     }
 
     private static void codeAndPassword(RegisterActivity activity, String code, String password) {
@@ -64,7 +79,6 @@ public class AccountJobsTest {
 
     @Test
     public void registerSavesTheReporterAndOpensHome() throws Exception {
-        Host.device(true);
         RegisterPhoneActivity phone = phoneStep(intent(RegisterPhoneActivity.class), "13900000010");
         RegisterActivity register = Host.follow(phone, RegisterActivity.class);
         codeAndPassword(register, null, "123456");
@@ -77,14 +91,10 @@ public class AccountJobsTest {
 
     @Test
     public void forgottenPasswordIsChangedAndLoginOpens() throws Exception {
-        Host.device(true);
         informer("acc-20", "13900000020", "111111");
         LoginActivity login = Host.launch(LoginActivity.class, intent(LoginActivity.class));
         Host.click(login, R.id.login_forget_password);
-        RegisterPhoneActivity phone = Host.follow(login, RegisterPhoneActivity.class);
-        Host.type(phone, R.id.register_id_edit, ADULT_ID);
-        Host.type(phone, R.id.register_phone_edit, "13900000020");
-        Host.click(phone, R.id.register_btn);
+        RegisterPhoneActivity phone = idAndPhone(Host.follow(login, RegisterPhoneActivity.class), "13900000020");
         RegisterActivity register = Host.follow(phone, RegisterActivity.class);
         codeAndPassword(register, null, "222222");
         Host.follow(register, LoginActivity.class);
@@ -93,13 +103,8 @@ public class AccountJobsTest {
 
     @Test
     public void smsCodeLoginUpdatesTheDeviceAndOpensHome() throws Exception {
-        Host.device(true);
         informer("acc-30", "13900000030", "111111");
-        LoginActivity login = Host.launch(LoginActivity.class, intent(LoginActivity.class));
-        Host.type(login, R.id.login_phone, "13900000030");
-        Host.click(login, R.id.login_get_verification_code);
-        Host.type(login, R.id.login_verification_code, Host.lastSmsCode());
-        Host.click(login, R.id.login_btn);
+        LoginActivity login = smsLogin("13900000030", true);
         Intent home = Host.nextStarted(login);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Host.IMEI, Host.query("SELECT IMEI FROM PTR_INFORMER WHERE ID = 'acc-30'"));
@@ -108,7 +113,6 @@ public class AccountJobsTest {
 
     @Test
     public void passwordLoginAcceptsTheDoubleMd5OfTheStoredPassword() throws Exception {
-        Host.device(true);
         informer("acc-40", "13900000040", MD5.getMD5ValueOfString(MD5.getMD5ValueOfString("654321")));
         LoginActivity login = Host.launch(LoginActivity.class, intent(LoginActivity.class));
         Host.click(login, R.id.login_use_password);
@@ -122,13 +126,8 @@ public class AccountJobsTest {
 
     @Test
     public void loginRefusalsRestoreTheForm() throws Exception {
-        Host.device(true);
         informer("acc-50", "13900000050", "333333");
-        LoginActivity login = Host.launch(LoginActivity.class, intent(LoginActivity.class));
-        Host.type(login, R.id.login_phone, "13900000050");
-        Host.click(login, R.id.login_get_verification_code);
-        Host.type(login, R.id.login_verification_code, "000000".equals(Host.lastSmsCode()) ? "111111" : "000000");
-        Host.click(login, R.id.login_btn);
+        LoginActivity login = smsLogin("13900000050", false);
         Host.idleUntil(() -> "验证码错误！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000);
         assertEquals(View.VISIBLE, login.findViewById(R.id.input_layout).getVisibility());
 
@@ -145,7 +144,6 @@ public class AccountJobsTest {
 
     @Test
     public void registrationChecksIdAgeAndPhone() throws Exception {
-        Host.device(true);
         informer("acc-60", "13900000060", "111111");
         RegisterPhoneActivity phone = phoneStep(intent(RegisterPhoneActivity.class), "13900000060");
         Host.idleUntil(() -> "该号码已注册".equals(Host.latestDialogMessage()), 10000);
@@ -164,7 +162,6 @@ public class AccountJobsTest {
 
     @Test
     public void registerRefusesAWrongCodeAndBadPasswords() throws Exception {
-        Host.device(true);
         Intent toRegister = intent(RegisterActivity.class).putExtra("phone", "13900000070");
         RegisterActivity register = Host.launch(RegisterActivity.class, toRegister);
         codeAndPassword(register, "abc", "12345");
@@ -185,7 +182,6 @@ public class AccountJobsTest {
 
     @Test
     public void changingThePasswordOfAnUnknownPhoneOffersRegistration() throws Exception {
-        Host.device(true);
         RegisterPhoneActivity phone = phoneStep(intent(RegisterPhoneActivity.class).putExtra("changepassword", "changepassword"), "13900000080");
         Host.idleUntil(() -> "该号码未注册，是否注册？".equals(Host.latestDialogMessage()), 10000);
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
