@@ -149,8 +149,21 @@ public final class Host {
         return msg.substring(msg.lastIndexOf(' ') + 1);
     }
 
+    /** Taps a view as a user can: only one laid out with room on the screen. */
     public static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        shown(activity, id).performClick();
+    }
+
+    /** The text of a view that a user can read (laid out with room on the screen). */
+    public static String readable(Activity activity, int id) {
+        return ((TextView) shown(activity, id)).getText().toString();
+    }
+
+    private static View shown(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = activity.findViewById(id);
+        org.junit.Assert.assertTrue("not shown: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -208,6 +208,7 @@ public class ReportingJobsTest {
     public void authenticationSavesTheBindRequestAndTheReporter() throws Exception {
         PtrInformer informer = informer("rep-auth", false, null);
         AuthNameActivity auth = Host.launch(AuthNameActivity.class, new Intent(app, AuthNameActivity.class).putExtra("ptrInformer", informer));
+        assertEquals("男", Host.readable(auth, R.id.authname_sex_text));
         Host.type(auth, R.id.authname_name_edit, "李四");
         Host.type(auth, R.id.authname_id_edit, "420300198502021234");
         Host.type(auth, R.id.authname_bank_text, "示例银行");
@@ -333,7 +334,7 @@ public class ReportingJobsTest {
         AlertDialog types = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(types.getListView().getCount() >= 20);
         shadowOf(types).clickOnItem(1);
-        assertEquals("小型汽车", text(form, R.id.update_video_platetype_text));
+        assertEquals("小型汽车", Host.readable(form, R.id.update_video_platetype_text));
         fill(form, "ab1234");
         Host.click(form, R.id.update_video_submit);
         Host.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 15000);
@@ -364,7 +365,7 @@ public class ReportingJobsTest {
         assertEquals(VideoActivity.class.getName(), second.getComponent().getClassName());
         assertEquals("secendVideo", second.getStringExtra("secendVideo"));
         shadowOf(form).receiveResult(second, 240, new Intent().putExtra("videoPath", video("park-2.mp4").getAbsolutePath()));
-        assertEquals("视频二", text(form, R.id.update_video_serial_second));
+        assertEquals("视频二", Host.readable(form, R.id.update_video_serial_second));
         Host.click(form, R.id.update_video_submit);
         Host.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 15000);
         String recordId = Host.query("SELECT ID FROM PTR_RECORD WHERE JBRID = 'rep-park'");
