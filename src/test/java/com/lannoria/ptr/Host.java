@@ -130,6 +130,30 @@ public final class Host {
         return shadowOf(from).getNextStartedActivity();
     }
 
+    /** The user leaves activity for another app and comes back to it. */
+    public static void restart(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+    }
+
+    /** The user denies for good every permission of the activity's last request; returns that request. */
+    public static org.robolectric.shadows.ShadowActivity.PermissionsRequest deny(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        return asked;
+    }
+
+    /** The user presses and releases the back key. */
+    public static void back(Activity activity) {
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+    }
+
     /** Destroys what the test launched, so its SDK callbacks are unregistered. */
     public static void closeAll() {
         for (ActivityController<?> controller : controllers) {

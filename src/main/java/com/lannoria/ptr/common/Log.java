@@ -133,7 +133,7 @@ public class Log {
 
     public void error(Exception e,boolean flush){
         if (Log.levelValue>=Log.ERROR_VALUE){
-            toLog(Log.ERROR,e.getMessage()+e.getStackTrace(),flush);
+            toLog(Log.ERROR,android.util.Log.getStackTraceString(e),flush);
         }
     }
 

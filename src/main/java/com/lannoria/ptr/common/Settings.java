@@ -33,7 +33,9 @@ public class Settings {
                 input = Settings.class
                         .getResourceAsStream("/assets/config/setting.properties");
             }
-            settings.load(input);
+            try (InputStream in = input) {
+                settings.load(in);
+            }
         } catch (Exception e) {
             // On any failure the caller gets no exception, and the returned Properties may be
             // empty or partial.

@@ -21,7 +21,7 @@ public class ParamManager {
 	 * Shared cache filled by both loaders with putAll: entries are added or overwritten, never
 	 * removed, so a key missing from a later query keeps its old value.
 	 */
-	private static Map<String, String> params = new HashMap<String, String>();
+	private static Map<String, String> params = java.util.Collections.synchronizedMap(new HashMap<String, String>());
 	
 	/**
 	 * Runs on a background thread and reports WHAT_UPDATE_PARAM: FLAG_FAIL for an exception or no

@@ -62,8 +62,11 @@ public class OkHttpUtil {
 
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
-                                    if(response != null){
+                                    response.close();
+                                    if(response.isSuccessful()){
                                         CommonUtil.sendMessage(1, 190, "上传成功！", handler);
+                                    } else {
+                                        CommonUtil.sendMessage(0, 180, "上传失败！", handler);
                                     }
                                 }
                             }, file);
@@ -150,18 +153,20 @@ public class OkHttpUtil {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if(response != null){
-                                InputStream in = response.body().byteStream();
-                                OutputStream out = new FileOutputStream(new File(localPath + "/" + fileName));
-                                byte b[] = new byte[2048];
-                                int len = 0;
-                                while((len = in.read(b)) != -1){
-                                    out.write(b, 0, len);
+                            if(response.isSuccessful()){
+                                try (InputStream in = response.body().byteStream();
+                                     OutputStream out = new FileOutputStream(new File(localPath + "/" + fileName))) {
+                                    byte b[] = new byte[2048];
+                                    int len = 0;
+                                    while((len = in.read(b)) != -1){
+                                        out.write(b, 0, len);
+                                    }
+                                    out.flush();
                                 }
-                                out.flush();
                                 CommonUtil.sendMessage(1, 210, "下载成功！", handler);
-                                out.close();
-                                in.close();
+                            } else {
+                                response.close();
+                                CommonUtil.sendMessage(0, 200, "下载失败！", handler);
                             }
                         }
                     });

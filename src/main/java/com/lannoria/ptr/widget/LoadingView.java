@@ -22,7 +22,7 @@ public class LoadingView{
 	
 	/**
 	 * Only one popup exists at a time, since any showing one is dismissed first. The content is
-	 * inflated once with the first context and reused by every later call.
+	 * inflated again whenever another context shows it, and reused by calls from the same one.
 	 */
 	public void show(Context context, View view){
 		
@@ -31,7 +31,7 @@ public class LoadingView{
 			window = null;
 		}
 		
-		if(content == null){
+		if(content == null || content.getContext() != context){
 			content = LayoutInflater.from(context).inflate(R.layout.widget_popup_view, null, false);
 		}
 		// Not focusable and full parent size, so it covers the screen area under the anchor.

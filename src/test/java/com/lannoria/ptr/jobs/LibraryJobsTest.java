@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.lannoria.client.base.dal.BaseRequest;
 import com.lannoria.client.base.dal.Config;
+import com.lannoria.client.base.dal.WebServiceTool;
 import com.lannoria.client.base.service.JServiceBean;
 import com.lannoria.client.base.service.JServiceFactory;
 import com.lannoria.client.base.service.JsonPickTool;
@@ -40,7 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 16-19: the client library's web-service, local-database and traffic-interface calls, and its helpers. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +55,14 @@ public class LibraryJobsTest {
         public String DICT_TYPE;
         public String DICT_CODE;
         public String DICT_NAME;
+    }
+
+    /** A priced row of a local table, with number fields of several kinds. */
+    public static class PriceRow {
+        public String DICT_CODE;
+        public Double PRICE;
+        public java.math.BigDecimal RATE;
+        public Integer SORT;
     }
 
     /** A row of the PTR_RECORD_COUNT procedure. */
@@ -161,6 +174,7 @@ public class LibraryJobsTest {
         row.DICT_NAME = "改名";
         SqliteRouter.execUpdate(LocalDatabaseUtil.getUpdateSql(row, "BASE_DICT", "WHERE DICT_TYPE = '9'"));
         assertEquals("改名", SqliteRouter.execSelectOne("SELECT * FROM BASE_DICT WHERE DICT_TYPE = '9'", DictRow.class).DICT_NAME);
+        assertEquals("改名", SqliteRouter.execSelectOne("SELECT *\nFROM\nBASE_DICT WHERE DICT_TYPE = '9'", DictRow.class).DICT_NAME);
         try {
             SqliteRouter.execUpdates(new String[]{"DELETE FROM BASE_DICT WHERE DICT_TYPE = '9'", "INSERT INTO NO_TABLE VALUES (1)"});
             fail("no exception");
@@ -169,6 +183,22 @@ public class LibraryJobsTest {
         }
         SqliteRouter.execUpdate("DELETE FROM BASE_DICT WHERE DICT_TYPE = '9'");
         assertNull(SqliteRouter.execSelectOne("SELECT * FROM BASE_DICT WHERE DICT_TYPE = '9'", DictRow.class));
+
+        String typed = BaseRequest.select("LOCAL_DICT", "BASE_DICT", "DICT_CODE = '52'", "COUNT(*) AS N,CAST(DICT_CODE AS BLOB) AS B");
+        assertTrue(typed, typed.contains("\"fieldType\":[\"I\",\"S\"]") && typed.contains("[[1,"));
+
+        SqliteRouter.execUpdate("CREATE TABLE IF NOT EXISTS DICT_PRICE (DICT_CODE NVARCHAR(8), PRICE DOUBLE, RATE DECIMAL(4,2), SORT SMALLINT)");
+        SqliteRouter.execUpdate("DELETE FROM DICT_PRICE");
+        PriceRow price = new PriceRow();
+        price.DICT_CODE = "p1";
+        price.PRICE = 2.5;
+        price.RATE = new java.math.BigDecimal("0.25");
+        price.SORT = 3;
+        SqliteRouter.execUpdate(LocalDatabaseUtil.getInsertSql(price, "DICT_PRICE"));
+        price.SORT = 4;
+        SqliteRouter.execUpdate(LocalDatabaseUtil.getUpdateSql(price, "DICT_PRICE", "WHERE DICT_CODE = 'p1'"));
+        String priced = SqliteRouter.exec("", "{\"DICT_PRICE\":{\"PARAMETER\":[\"DICT_CODE = 'p1'\"]}}");
+        assertTrue(priced, priced.contains("[[\"p1\",2.5,0.25,4]]"));
     }
 
     @Test
@@ -195,7 +225,8 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void helpersStoreConvertAndCompress() {
+    @SuppressWarnings("unchecked")
+    public void helpersStoreConvertAndCompress() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         assertTrue(SharedPrefsTools.putValue(context, "n", 3));
         assertTrue(SharedPrefsTools.putValue(context, "b", true));
@@ -208,8 +239,23 @@ public class LibraryJobsTest {
         assertEquals(36, DateUtil.compareTime("2026-01-01 00:00:00", "2026-01-02 12:00:00", DateUtil.TIME_PATTEN, "hh"));
         assertEquals(-1, DateUtil.compareTime("", "2026-01-02", "dd"));
         assertEquals("ab  中文 ", StringUtil.appendStringSize("ab", "中文", 4, 5, 9, 0));
+        assertEquals("ef", StringUtil.newSubString("abcdef", 4, 10));
+        assertEquals('a', StringUtil.getChineseInitial(45217, false));
         String text = "压缩往返" + new String(new char[100]).replace('\0', 'x');
         assertEquals(text, StringTools.uncompress(StringTools.compress(text)));
         assertFalse(StringTools.compress(text).contains(text));
+        FutureTask<String> truncated = new FutureTask<>(() -> StringTools.uncompress(StringTools.compress(text).substring(0, 20)));
+        new Thread(truncated).start();
+        try {
+            truncated.get(10, TimeUnit.SECONDS);
+            fail("no exception");
+        } catch (ExecutionException expected) {
+            assertTrue(expected.getCause() instanceof IllegalArgumentException);
+        }
+
+        Vector<Object> rows = new Vector<>(Arrays.asList(new DictRow(), new DictRow()));
+        List<Object> named = WebServiceTool.convertBeanToNameTypeValue(rows, new String[]{"DICT_NAME"});
+        assertEquals(1, ((String[]) named.get(0)).length);
+        assertEquals(1, ((List<String[]>) named.get(2)).get(1).length);
     }
 }

@@ -3,6 +3,7 @@ package com.lannoria.ptr.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,9 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -40,6 +43,8 @@ import com.lannoria.ptr.ui.activity.ReportRecordActivity;
 import com.lannoria.ptr.ui.activity.UpdateVideoActivity;
 import com.lannoria.ptr.ui.activity.VideoActivity;
 import com.lannoria.ptr.ui.activity.VideoPlayActivity;
+import com.lannoria.ptr.utils.OkHttpUtil;
+import com.lannoria.ptr.widget.LoadingView;
 import com.lannoria.ptr.widget.XSurfaceView;
 
 import org.junit.After;
@@ -176,6 +181,16 @@ public class ReportingJobsTest {
     }
 
     @Test
+    public void homeAsksOnlyForPermissionsLeftToAskAndWatchesOnceAfterARestart() throws Exception {
+        shadowOf(app).denyPermissions(android.Manifest.permission.CAMERA);
+        MainActivity main = home(informer("rep-restart", true, "2"));
+        assertSame(Host.deny(main), shadowOf(main).getLastRequestedPermission());
+        Host.restart(main);
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.intentFilter.hasAction("android.location.PROVIDERS_CHANGED")).count());
+    }
+
+    @Test
     public void locationOffAlertOpensTheLocationSettings() throws Exception {
         PtrInformer informer = informer("rep-gps", true, "2");
         located(false);
@@ -239,15 +254,19 @@ public class ReportingJobsTest {
 
     @Test
     public void unsyncedReporterIsResubmittedOnOpen() throws Exception {
-        PtrInformer informer = informer("rep-resync", true, "0");
-        Host.launch(AuthNameActivity.class, new Intent(app, AuthNameActivity.class).putExtra("ptrInformer", informer));
-        Host.idleUntil(() -> {
-            try {
-                return Host.query("SELECT REQUEST_ID FROM REQUEST_PACKET WHERE REQUEST_ID = 'rep-resync'") != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }, 10000);
+        for (String id : new String[]{"rep-resync", "rep-resync-2"}) {
+            AuthNameActivity auth = Host.launch(AuthNameActivity.class, new Intent(app, AuthNameActivity.class).putExtra("ptrInformer", informer(id, true, "0")));
+            Host.idleUntil(() -> LoadingView.getInstance().getPopWindow() != null
+                    && LoadingView.getInstance().getPopWindow().getContentView().getContext() == auth, 10000);
+            Host.idleUntil(() -> {
+                try {
+                    return Host.query("SELECT REQUEST_ID FROM REQUEST_PACKET WHERE REQUEST_ID = ?", id) != null;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }, 10000);
+            Host.closeAll();
+        }
     }
 
     @Test
@@ -299,7 +318,7 @@ public class ReportingJobsTest {
     }
 
     @Test
-    public void backFromRecordingDeletesTheFile() throws Exception {
+    public void backFromRecordingOrTheFormAsksAndDeletesTheVideo() throws Exception {
         PtrInformer informer = informer("rep-back", true, "2");
         VideoActivity video = Host.launch(VideoActivity.class, new Intent(app, VideoActivity.class)
                 .putExtra("ptrInformer", informer).putExtra("reportFlag", "1"));
@@ -311,6 +330,28 @@ public class ReportingJobsTest {
         confirmLatestDialog();
         assertEquals(MainActivity.class.getName(), Host.nextStarted(video).getComponent().getClassName());
         assertFalse(recorded.exists());
+
+        Camera.CameraInfo camera = new Camera.CameraInfo();
+        ShadowCamera.addCameraInfo(0, camera);
+        VideoActivity again = Host.launch(VideoActivity.class, new Intent(app, VideoActivity.class)
+                .putExtra("ptrInformer", informer).putExtra("reportFlag", "1"));
+        XSurfaceView surface = again.findViewById(R.id.video_surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(shadowOf(surface).getFakeSurfaceHolder());
+        }
+        Host.back(again);
+        assertFalse(again.isFinishing());
+        assertEquals("是否返回？返回后视频将不保存!", Host.latestDialogMessage());
+        Host.closeAll();
+        assertEquals(null, com.lannoria.ptr.videoutil.CameraWrapper.getInstance().getCamera());
+
+        File first = video("back-1.mp4");
+        UpdateVideoActivity form = form(informer, "2", first);
+        Host.back(form);
+        assertFalse(form.isFinishing());
+        confirmLatestDialog();
+        assertEquals(MainActivity.class.getName(), Host.nextStarted(form).getComponent().getClassName());
+        assertFalse(first.exists());
     }
 
     private UpdateVideoActivity form(PtrInformer informer, String reportFlag, File first) {
@@ -382,6 +423,15 @@ public class ReportingJobsTest {
             fill(form, "A12345");
             Host.click(form, R.id.update_video_submit);
             Host.idleUntil(() -> "视频上传失败！".equals(Host.latestDialogMessage()), 15000);
+            List<Integer> uploads = new java.util.ArrayList<>();
+            OkHttpUtil.uploadFile(video("fail-2.mp4").getAbsolutePath(), ParamManager.getParam("UPLOAD_URL"), "", new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    uploads.add(msg.what * 10 + msg.arg1);
+                }
+            });
+            Host.idleUntil(() -> uploads.contains(1800), 10000);
+            assertFalse(uploads.contains(1901));
         } finally {
             Host.sql("UPDATE PARAM_DEFAULT SET PARAM_VALUE = 'http://127.0.0.1:18090/upload' WHERE PARAM_ID = 'UPLOAD_URL'");
             ParamManager.loadParam();
@@ -414,6 +464,11 @@ public class ReportingJobsTest {
             Intent install = shadowOf(service).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals(4096, new File(Configure.STORAGE_DOWNLOAD, "ptr-2.apk").length());
+
+            start.putExtra("updateurl", "http://127.0.0.1:18090/files/ptr-3.apk").putExtra("fileName", "ptr-3.apk");
+            UpdateService missing = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 2).get();
+            Host.idleUntil(() -> "下载失败！".equals(ShadowToast.getTextOfLatestToast()), 15000);
+            assertEquals(null, shadowOf(missing).peekNextStartedActivity());
         } finally {
             Host.sql("DELETE FROM APP_VERSION WHERE SERIAL = 2");
         }
@@ -422,9 +477,11 @@ public class ReportingJobsTest {
     @Test
     public void logEntriesReachTheServer() throws Exception {
         LogManager.getLog(ReportingJobsTest.class).warn("remote-log-entry");
+        LogManager.getLog(ReportingJobsTest.class).error(new IllegalStateException("remote-log-error"));
         Host.idleUntil(() -> {
             try {
-                return "WARN".equals(Host.query("SELECT LOG_LEVEL FROM LOG_INFO WHERE LOG_INFO = 'remote-log-entry'"));
+                return "WARN".equals(Host.query("SELECT LOG_LEVEL FROM LOG_INFO WHERE LOG_INFO = 'remote-log-entry'"))
+                        && Host.query("SELECT LOG_INFO FROM LOG_INFO WHERE LOG_INFO LIKE '%remote-log-error%at com.lannoria.ptr.jobs.ReportingJobsTest%'") != null;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

@@ -1,6 +1,7 @@
 package com.lannoria.ptr.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,9 @@ public class StartJobTest {
         Host.device(true);
         assertEntriesShow(start());
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
-        assertEntriesShow(start());
+        StartActivity denied = start();
+        assertEntriesShow(denied);
+        assertSame(Host.deny(denied), shadowOf(denied).getLastRequestedPermission());
     }
 
     @Test

@@ -161,7 +161,8 @@ public class WebServiceTool extends WebServiceDAL {
 
 				String type = field.getType().getName();
 				if (field.isAnnotationPresent(Column.class)) {
-					if (contains) {
+					// column names and types are taken from the first model only
+					if (contains && paramsDatas.isEmpty()) {
 						columnNames.add(field.getAnnotation(Column.class)
 								.value());
 						if (field.isAnnotationPresent(ColumnType.class)) {
@@ -175,7 +176,7 @@ public class WebServiceTool extends WebServiceDAL {
 						keyId = field.getAnnotation(Column.class).value();
 					}
 				} else {
-					if (contains) {
+					if (contains && paramsDatas.isEmpty()) {
 						columnNames.add(field.getName());
 						if (field.isAnnotationPresent(ColumnType.class)) {
 							columnTypes.add(getType(field.getAnnotation(

@@ -174,7 +174,7 @@ public class JsonPickTool
 			for (int j = 0; j < fields.length; j++)
 			{
 				Field field = fields[j];
-				if (field.toGenericString().indexOf("final") >= 0)
+				if (java.lang.reflect.Modifier.isFinal(field.getModifiers()))
 				{
 					continue;
 				}

@@ -45,6 +45,7 @@ public class StringTools {
 			int i = deflater.deflate(buf);
 			bos.write(buf, 0, i);
 		}
+		deflater.end();
 		try {
 			bos.close();
 		} catch (IOException e2) {
@@ -72,11 +73,17 @@ public class StringTools {
 			int i;
 			try {
 				i = decompresser.inflate(buf);
+				// 截断的数据：inflate要求更多输入，但已无输入
+				if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+					throw new DataFormatException("压缩数据不完整");
+				}
 				bos.write(buf, 0, i);
 			} catch (DataFormatException e) {
-				e.printStackTrace();
+				decompresser.end();
+				throw new IllegalArgumentException("解压缩失败：" + e.getMessage(), e);
 			}
 		}
+		decompresser.end();
 
 		try {
 			bos.close();

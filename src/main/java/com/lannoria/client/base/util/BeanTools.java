@@ -129,7 +129,7 @@ public class BeanTools {
 
 	}
 
-	/** 拷贝一个对象属性到另外一个对象　匹配属性名称(空值不拷贝)
+	/** 拷贝一个对象属性到另外一个对象　匹配属性名称(bCopyNull为false时空值不拷贝)
 	 * @param sIndex
 	 * @param tIndex
 	 * @param bCopyNull
@@ -148,16 +148,16 @@ public class BeanTools {
 
 			//-----直接拷贝
 			tmpTIndexField = getField(tIndex.getClass(), fieldNameStr);
-			// Target fields are skipped when their generic signature text contains "final".
-			if(tmpTIndexField == null || ((String)tmpTIndexField.toGenericString()).indexOf("final")>=0){
+			// Final target fields are skipped.
+			if(tmpTIndexField == null || java.lang.reflect.Modifier.isFinal(tmpTIndexField.getModifiers())){
 				continue ;
 			}
 
 			try {
 				sIndexField.setAccessible(true);
 				tmpObj = sIndexField.get(sIndex);
-				// Null source values are never copied, so the target keeps its current value.
-				if(tmpObj==null){
+				// Null source values are copied only with bCopyNull; otherwise the target keeps its value.
+				if(tmpObj==null && !bCopyNull){
 					continue;
 				}
 				tmpTIndexField.setAccessible(true);
@@ -200,7 +200,7 @@ public class BeanTools {
 			//-----直接拷贝
 			tmpTIndex = getFieldAnnotation(tIndex.getClass(), fieldNameStr);
 			for (Field tmpTIndexField : tmpTIndex) {
-				if(tmpTIndexField == null || ((String)tmpTIndexField.toGenericString()).indexOf("final")>=0){
+				if(tmpTIndexField == null || java.lang.reflect.Modifier.isFinal(tmpTIndexField.getModifiers())){
 					continue ;
 				}
 

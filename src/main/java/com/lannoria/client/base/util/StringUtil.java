@@ -176,7 +176,7 @@ public class StringUtil {
 			ch = 'Y';
 		else if ((gb >= 54481) && (gb <= 55289))
 			ch = 'Z';
-		else if (!(isUpCase))
+		if (!(isUpCase))
 			ch = Character.toLowerCase(ch);
 		return ch;
 	}
@@ -273,7 +273,7 @@ public class StringUtil {
 	 */
 	public static String newSubString(String str,int beginSeat,int endSeat) {
 		if(beginSeat>=endSeat)return "";
-		if(countLength(str)<=(endSeat-beginSeat))return str;
+		if(beginSeat<=0 && countLength(str)<=endSeat)return str;
 		
 		int endIndex = 0;
 		int strTotalSize = 0;

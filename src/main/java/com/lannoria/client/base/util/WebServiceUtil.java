@@ -146,10 +146,13 @@ public class WebServiceUtil {
 				  switch (coltype) {
 				  case Types.INTEGER:
 				  case Types.BIGINT:
+				  case Types.SMALLINT:
 					  fieldTypeList.add("I"); 
 				      break;
 				  case Types.NUMERIC:
 				  case Types.REAL:
+				  case Types.DECIMAL:
+				  case Types.DOUBLE:
 					  fieldTypeList.add("N"); 
 				      break;
 				  case Types.CHAR:
@@ -189,14 +192,19 @@ public class WebServiceUtil {
 				    switch (coltype) {
 						case Types.INTEGER:
 						case Types.BIGINT:
+						case Types.SMALLINT:
 							rowList.add(rs.getLong(i));
 							break;
 						case Types.NUMERIC:
 						case Types.REAL:
+						case Types.DECIMAL:
+						case Types.DOUBLE:
 							rowList.add(rs.getDouble(i));
 							break;
 						case Types.CHAR:
+						case Types.NCHAR:
 						case Types.VARCHAR:
+						case Types.NVARCHAR:
 							rowList.add(rs.getString(i));
 							break;
 						case Types.DATE:
@@ -258,20 +266,13 @@ public class WebServiceUtil {
 					fieldList.add(cursor.getColumnName(i)); 
 					coltype=cursor.getType(i);
 					  switch (coltype) {
-					  case Types.INTEGER:
-					  case Types.BIGINT:
+					  case Cursor.FIELD_TYPE_INTEGER:
 						  fieldTypeList.add("I"); 
 					      break;
-					  case Types.NUMERIC:
-					  case Types.REAL:
+					  case Cursor.FIELD_TYPE_FLOAT:
 						  fieldTypeList.add("N"); 
 					      break;
-					  case Types.CHAR:
-					  case Types.NCHAR:
-					  case Types.VARCHAR:
-					  case Types.NVARCHAR:
-					  case Types.REF:
-					  case Types.STRUCT:
+					  case Cursor.FIELD_TYPE_STRING:
 						  fieldTypeList.add("S"); 
 						break;
 					  case Types.DATE:
@@ -294,17 +295,17 @@ public class WebServiceUtil {
 					}
 					coltype=cursor.getType(i);
 				    switch (coltype) {
-						case Types.INTEGER:
-						case Types.BIGINT:
+						case Cursor.FIELD_TYPE_INTEGER:
 							rowList.add(cursor.getLong(i));
 							break;
-						case Types.NUMERIC:
-						case Types.REAL:
+						case Cursor.FIELD_TYPE_FLOAT:
 							rowList.add(cursor.getDouble(i));
 							break;
-						case Types.CHAR:
-						case Types.VARCHAR:
+						case Cursor.FIELD_TYPE_STRING:
 							rowList.add(cursor.getString(i));
+							break;
+						case Cursor.FIELD_TYPE_BLOB:
+							rowList.add(cursor.getBlob(i));
 							break;
 						case Types.DATE:
 							String dateString =cursor.getString(i);

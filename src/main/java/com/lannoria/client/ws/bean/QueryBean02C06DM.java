@@ -135,8 +135,9 @@ public class QueryBean02C06DM extends RequestBean {
                                                     fwqqxml.append("<Item>");
                                                     fwqqxml.append("<Name>Condition</Name>");
                                                     fwqqxml.append("<Value Type=\"string\">");
-                                                    // 单引号转义，防止条件被篡改
-                                                    fwqqxml.append("<Data>(JSZH='" + this.sfzmhm.replace("'", "''") + "')</Data>");
+                                                    // 单引号转义，防止条件被篡改；标记字符转义，防止提前结束CDATA或插入元素
+                                                    fwqqxml.append("<Data>(JSZH='" + this.sfzmhm.replace("'", "''").replace("&", "&amp;")
+                                                            .replace("<", "&lt;").replace(">", "&gt;") + "')</Data>");
                                                     fwqqxml.append("</Value>");
                                                     fwqqxml.append("</Item>");
                                                 }

@@ -15,7 +15,7 @@ import org.dom4j.Element;
 
 /**
  * Result bean filled from one parsed response; each non-empty Data element of the content row is
- * passed to Request.setValue with the element's own name and text.
+ * passed to Request.setValue with the text of the header row's Data at the same position.
  */
 public class ResultBean02C06DM extends RequestResultBean {
 	public String xzzxz;
@@ -73,13 +73,16 @@ public class ResultBean02C06DM extends RequestResultBean {
 				
 				ResultBean02C06DM bean = new ResultBean02C06DM();
 				
+				// 头信息中同一位置的Data为字段名
+				Iterator<Element> names = head.elementIterator();
 				Iterator<Element> it = content.elementIterator();
 				while (it.hasNext()) {
 					Element element = (Element) it.next();
+					String name = names.next().getText();
 					// Empty Data elements are skipped, so the matching field keeps its default
 					// null.
 					if (element.getText() != null && !"".equals(element.getText())){
-						Request.setValue(bean, element.getName(), element.getText());
+						Request.setValue(bean, name, element.getText());
 					}
 				}
 				

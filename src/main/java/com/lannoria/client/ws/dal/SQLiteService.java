@@ -80,7 +80,7 @@ public class SQLiteService {
 				}
 				tmpSql += "," + listFilter.get(i).trim();
 			}
-			selectSql = tmpSql.substring(1);
+			selectSql = "".equals(tmpSql) ? "*" : tmpSql.substring(1);
 		}
 		
 		String sql = "";

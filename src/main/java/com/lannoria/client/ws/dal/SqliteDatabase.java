@@ -182,8 +182,8 @@ public class SqliteDatabase {
 				LocalDatabaseUtil.closeStatement(dbStatement);
 			} catch (SQLException e) {
 				LocalDatabaseUtil.closeStatement(dbStatement);
-				this.conn.rollback();
 				if (!this.conn.getAutoCommit()) {
+					this.conn.rollback();
 					this.conn.setAutoCommit(true);
 				}
 				throw e;
@@ -205,6 +205,9 @@ public class SqliteDatabase {
 				this.rs = null;
 			}
 
+			if (!(getConnect())) {
+				throw new SQLException("DB3文件损坏：[" + DBPathName + "]");
+			}
 			if (!conn.getAutoCommit()) {
 				conn.setAutoCommit(true);
 			}
@@ -279,7 +282,7 @@ public class SqliteDatabase {
 				}
 				tmpSql += "," + listFilter.get(i).trim();
 			}
-			selectSql = tmpSql.substring(1);
+			selectSql = "".equals(tmpSql) ? "*" : tmpSql.substring(1);
 		}
 		
 		String sql = "";

@@ -106,10 +106,10 @@ public class SqliteRouter {
      */
 	protected static String getTableName(String sql){
     	String tableName = "";
-    	Pattern p = Pattern.compile("\\bfrom\\s*\\S*",Pattern.CASE_INSENSITIVE);
+    	Pattern p = Pattern.compile("\\bfrom\\s+\\S+",Pattern.CASE_INSENSITIVE);
     	Matcher m = p.matcher(sql);
     	if (m.find()){
-    		tableName = m.group().split(" ")[1];
+    		tableName = m.group().split("\\s+")[1];
     	}
     	if (tableName.indexOf(",") > 0){
     		return tableName.substring(tableName.indexOf(",") + 1);//取逗号后的表名
@@ -124,10 +124,10 @@ public class SqliteRouter {
         	}
     	}
     	if("".equals(tableName)){
-    		p = Pattern.compile("\\bupdate\\s*\\S*",Pattern.CASE_INSENSITIVE);
+    		p = Pattern.compile("\\bupdate\\s+\\S+",Pattern.CASE_INSENSITIVE);
         	m = p.matcher(sql);
         	if (m.find()){
-        		tableName = m.group().split(" ")[1];
+        		tableName = m.group().split("\\s+")[1];
         	}
     	}
     	return tableName;

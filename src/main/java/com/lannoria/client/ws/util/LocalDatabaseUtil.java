@@ -99,11 +99,11 @@ public class LocalDatabaseUtil {
 			}
 
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (InstantiationException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return beans;
 	}
@@ -148,7 +148,7 @@ public class LocalDatabaseUtil {
 						String fieldType = field.getType().getName();
 						if (fieldType.equals("char")) {
 							String value = resultSet.getString(fieldName);
-							if (value != null) {
+							if (value != null && !"".equals(value)) {
 								field.setChar(bean, value.toString().charAt(0));
 							}
 						} else if (fieldType.equals("int")) {
@@ -261,7 +261,7 @@ public class LocalDatabaseUtil {
 							value = "";
 						}
 						values.add("'" + value.replace("'", "''") + "'");
-					} else if (fieldType.equals("java.util.Date") || fieldType.equals("java.sql.Date")) {
+					} else if (fieldType.equals("java.util.Date") || fieldType.equals("java.sql.Date") || fieldType.equals("java.sql.Timestamp")) {
 						Date value = (Date) field.get(bean);
 						String dateValue = "";
 						if (value != null) {
@@ -272,11 +272,11 @@ public class LocalDatabaseUtil {
 						}
 						values.add("'" + dateValue + "'");
 					} else {
-						String value = (String) field.get(bean);
+						Object value = field.get(bean);
 						if (value == null) {
 							value = "";
 						}
-						values.add("'" + value.replace("'", "''") + "'");
+						values.add("'" + value.toString().replace("'", "''") + "'");
 					}
 
 				} catch (Exception e) {
@@ -366,7 +366,7 @@ public class LocalDatabaseUtil {
 							value = "";
 						}
 						values.add("'" + value.replace("'", "''") + "'");
-					} else if (fieldType.equals("java.util.Date") || fieldType.equals("java.sql.Date")) {
+					} else if (fieldType.equals("java.util.Date") || fieldType.equals("java.sql.Date") || fieldType.equals("java.sql.Timestamp")) {
 						Date value = (Date) field.get(bean);
 						String dateValue = "";
 						if (value != null) {
@@ -377,11 +377,11 @@ public class LocalDatabaseUtil {
 						}
 						values.add("'" + dateValue + "'");
 					} else {
-						String value = (String) field.get(bean);
+						Object value = field.get(bean);
 						if (value == null) {
 							value = "";
 						}
-						values.add("'" + value.replace("'", "''") + "'");
+						values.add("'" + value.toString().replace("'", "''") + "'");
 					}
 
 				} catch (Exception e) {
@@ -422,6 +422,7 @@ public class LocalDatabaseUtil {
             Class.forName("org.sqlite.JDBC");
             conn = DriverManager.getConnection("jdbc:sqlite:" + databasePath,userName,userPwd);
         }catch(Exception e){
+            e.printStackTrace();
             return null;
         }
         return conn;

@@ -363,6 +363,7 @@ public class LoginActivity extends BaseActivity {
                         LoginActivity.this.finish();
                     }else{
                         CommonUtil.showMessage(LoginActivity.this,msg.obj.toString());
+                        LoginActivity.this.recovery();
                     }
                     break;
                 case R.id.login_to_register:

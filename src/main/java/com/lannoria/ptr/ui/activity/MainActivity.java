@@ -496,9 +496,16 @@ public class MainActivity extends BaseActivity{
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Asks again for the full set as long as any permission is still not granted.
+        // Asks again for the full set while a denied permission may still be asked for; a
+        // permanent or system denial ends the asking.
         if (requestCode == REQ_PER_CODE) {
-            getRights();
+            for (int i = 0; i < permissions.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                        && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                    getRights();
+                    break;
+                }
+            }
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
@@ -536,6 +543,14 @@ public class MainActivity extends BaseActivity{
 	}
 
 	@Override
+	protected void onStop() {
+		// onStart registers both receivers again.
+		unregisterReceiver(receiver);
+		unregisterReceiver(gpsStatusReceiver);
+		super.onStop();
+	}
+
+	@Override
 	protected void onDestroy() {
 		// Location updates stop and mapView is nulled before teardown, so pending listener
 		// callbacks skip the destroyed map.
@@ -544,8 +559,6 @@ public class MainActivity extends BaseActivity{
 		mapView.onDestroy();
 		mapView = null;
 
-		unregisterReceiver(receiver);
-		unregisterReceiver(gpsStatusReceiver);
 		super.onDestroy();
 	}
 

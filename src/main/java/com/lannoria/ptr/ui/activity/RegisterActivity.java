@@ -336,6 +336,8 @@ public class RegisterActivity extends BaseActivity {
             case KeyEvent.KEYCODE_BACK:
                 if(event.getAction()==KeyEvent.ACTION_DOWN){
                     Intent intent = new Intent(this,RegisterPhoneActivity.class);
+                    intent.putExtra("imei",imei);
+                    intent.putExtra("changepassword",changepasswordFlag);
                     startActivity(intent);
                     this.finish();
                 }

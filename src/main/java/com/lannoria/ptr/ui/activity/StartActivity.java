@@ -172,9 +172,15 @@ public class StartActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode){
             case REQ_PER_CODE:
-                // This re-requests while any permission is still denied. It does not restart
-                // getImei.
-                getRights();
+                // This re-requests while a denied permission may still be asked for; a permanent or
+                // system denial ends it. It does not restart getImei.
+                for (int i = 0; i < permissions.length; i++) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                            && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                        getRights();
+                        break;
+                    }
+                }
                 break;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

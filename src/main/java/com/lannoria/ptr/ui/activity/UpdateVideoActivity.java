@@ -629,6 +629,8 @@ public class UpdateVideoActivity extends BaseActivity {
                 }
                 backMainAlert();
             }
+            // Only a confirm of the alert leaves the screen.
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -320,9 +320,9 @@ public class VideoActivity extends BaseActivity implements Camera.AutoFocusCallb
         int centerX = (int) (x / surfaceView.getWidth() * 2000 - 1000);
         int centerY = (int) (y / surfaceView.getHeight() * 2000 - 1000);
         // The axes are crossed here: the tap's vertical position sets the area's left and its
-        // horizontal position sets the top. Only left and top are clamped.
-        int left = clamp(centerY - areaSize / 2, -1000, 1000);
-        int top = clamp(centerX - areaSize / 2, -1000, 1000);
+        // horizontal position sets the top. Both are clamped so the whole area stays inside.
+        int left = clamp(centerY - areaSize / 2, -1000, 1000 - areaSize);
+        int top = clamp(centerX - areaSize / 2, -1000, 1000 - areaSize);
         RectF rectF = new RectF(left, top, left + areaSize, top + areaSize);
         return new Rect(Math.round(rectF.left), Math.round(rectF.top), Math.round(rectF.right), Math.round(rectF.bottom));
     }
@@ -476,8 +476,22 @@ public class VideoActivity extends BaseActivity implements Camera.AutoFocusCallb
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        sensorManager.registerListener(listener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        sensorManager.unregisterListener(listener);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        CameraWrapper.getInstance().releaseCamera();
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
@@ -487,6 +501,8 @@ public class VideoActivity extends BaseActivity implements Camera.AutoFocusCallb
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             CommonUtil.showAlert(VideoActivity.this, "是否返回？返回后视频将不保存!", false, true, 80, safeHandler);
+            // Only a confirm of the alert leaves the screen.
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
