@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.lannoria.ptr.config.Configure;
+import com.lannoria.ptr.config.PTR;
 import com.lannoria.ptr.utils.CommonUtil;
 import com.lannoria.ptr.utils.OkHttpUtil;
 
@@ -32,14 +33,14 @@ public class UpdateService extends Service {
                 new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
-                        if (msg.what == 210) {
+                        if (msg.what == PTR.WHAT_FTP_DOWNLOADED) {
                             Intent install = new Intent(Intent.ACTION_VIEW);
                             install.setDataAndType(Uri.fromFile(new File(Configure.STORAGE_DOWNLOAD, fileName)),
                                     "application/vnd.android.package-archive");
                             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(install);
                             stopSelf();
-                        } else if (msg.arg1 == 0) {
+                        } else if (msg.arg1 == PTR.FLAG_FAIL) {
                             CommonUtil.showMessage(UpdateService.this, msg.obj.toString());
                             stopSelf();
                         }

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.lannoria.ptr.config.PTR;
+
 /**
  * 消息、提示框工具
  */
@@ -42,7 +44,7 @@ public class CommonUtil {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        sendMessage(1, what, null, handler);
+                        sendMessage(PTR.FLAG_SUCC, what, null, handler);
                     }
                 });
         if (withCancelButton) {

@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.lannoria.ptr.common.Log;
 import com.lannoria.ptr.common.LogManager;
+import com.lannoria.ptr.config.PTR;
 import com.lannoria.ptr.config.ParamManager;
 
 import java.io.File;
@@ -41,7 +42,7 @@ public class OkHttpUtil {
         File file = new File(fileName);
         if(!file.exists()){
             log.warn("本地待上传文件" + fileName + "不存在！");
-            CommonUtil.sendMessage(0, 180, "本地待上传文件不存在！", handler);
+            CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_FTP_UPLOADING, "本地待上传文件不存在！", handler);
             return;
         }
         new Thread(new Runnable() {
@@ -51,29 +52,29 @@ public class OkHttpUtil {
                     OkHttpUtil.postFile(serverUrl, serverPath, new ProgressListener() {
                                 @Override
                                 public void onProgress(long currentBytes, long contentLength, boolean done) {
-                                    CommonUtil.sendMessage(1, 180, "正在上传（" + (int) (currentBytes * 100 / contentLength) + "%）", handler);
+                                    CommonUtil.sendMessage(PTR.FLAG_SUCC, PTR.WHAT_FTP_UPLOADING, "正在上传（" + (int) (currentBytes * 100 / contentLength) + "%）", handler);
                                 }
                             }, new Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     log.error("上传失败文件：" + fileName, e);
-                                    CommonUtil.sendMessage(0, 180, "上传失败！", handler);
+                                    CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_FTP_UPLOADING, "上传失败！", handler);
                                 }
 
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
                                     response.close();
                                     if(response.isSuccessful()){
-                                        CommonUtil.sendMessage(1, 190, "上传成功！", handler);
+                                        CommonUtil.sendMessage(PTR.FLAG_SUCC, PTR.WHAT_FTP_UPLOADED, "上传成功！", handler);
                                     } else {
-                                        CommonUtil.sendMessage(0, 180, "上传失败！", handler);
+                                        CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_FTP_UPLOADING, "上传失败！", handler);
                                     }
                                 }
                             }, file);
                 } catch (Exception e) {
                     e.printStackTrace();
                     log.error("上传失败：" + fileName, e);
-                    CommonUtil.sendMessage(0, 180, "上传失败！", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_FTP_UPLOADING, "上传失败！", handler);
                 }
             }
         }).start();
@@ -113,16 +114,16 @@ public class OkHttpUtil {
             @Override
             public void onFailure(Call call, IOException e) {
                 log.info("上传失败" + e);
-                CommonUtil.sendMessage(0, 190, "视频上传失败！", handler);
+                CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_FTP_UPLOADED, "视频上传失败！", handler);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(response.isSuccessful()){
                     response.body().string();
-                    CommonUtil.sendMessage(1, 190, "上传成功！", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_SUCC, PTR.WHAT_FTP_UPLOADED, "上传成功！", handler);
                 } else {
                     log.info("lfq" + response.message() + " error : body " + response.body().string());
-                    CommonUtil.sendMessage(0, 190, "视频上传失败！", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_FTP_UPLOADED, "视频上传失败！", handler);
                 }
             }
         });
@@ -143,12 +144,12 @@ public class OkHttpUtil {
                     OkHttpUtil.downloadFile(fileUrl, new ProgressListener() {
                         @Override
                         public void onProgress(long currentBytes, long contentLength, boolean done) {
-                            CommonUtil.sendMessage(1, 200, "正在下载（" + (int) (currentBytes * 100 / contentLength) + "%）", handler);
+                            CommonUtil.sendMessage(PTR.FLAG_SUCC, PTR.WHAT_FTP_DOWNLOADING, "正在下载（" + (int) (currentBytes * 100 / contentLength) + "%）", handler);
                         }
                     }, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            CommonUtil.sendMessage(0, 200, "下载失败！", handler);
+                            CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_FTP_DOWNLOADING, "下载失败！", handler);
                         }
 
                         @Override
@@ -163,16 +164,16 @@ public class OkHttpUtil {
                                     }
                                     out.flush();
                                 }
-                                CommonUtil.sendMessage(1, 210, "下载成功！", handler);
+                                CommonUtil.sendMessage(PTR.FLAG_SUCC, PTR.WHAT_FTP_DOWNLOADED, "下载成功！", handler);
                             } else {
                                 response.close();
-                                CommonUtil.sendMessage(0, 200, "下载失败！", handler);
+                                CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_FTP_DOWNLOADING, "下载失败！", handler);
                             }
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommonUtil.sendMessage(0, 200, "下载失败！", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_FTP_DOWNLOADING, "下载失败！", handler);
                 }
             }
         }).start();

@@ -13,6 +13,7 @@ import com.lannoria.ptr.bean.ResponsePacket;
 import com.lannoria.ptr.bean.Version;
 import com.lannoria.ptr.common.Log;
 import com.lannoria.ptr.common.LogManager;
+import com.lannoria.ptr.config.PTR;
 
 import java.util.Date;
 import java.util.Vector;
@@ -28,22 +29,22 @@ public class RequestUtil {
 
     public static Message getVersion() {
         Message msg = new Message();
-        msg.what = 250;
+        msg.what = PTR.WHAT_QUERY_VERSION;
         try {
             // 查询最新版本信息
             @SuppressWarnings("unchecked")
             Vector<Version> tmpVersions = (Vector<Version>) BaseRequest.select(Version.class, "SYJJ_PTR", "GET_VERSION", "serial = (SELECT max(serial) FROM APP_VERSION)", "*");
             if(tmpVersions != null && tmpVersions.size() > 0){
-                msg.arg1 = 1;
+                msg.arg1 = PTR.FLAG_SUCC;
                 msg.obj = tmpVersions.get(0);
             } else {
-                msg.arg1 = 0;
+                msg.arg1 = PTR.FLAG_FAIL;
                 msg.obj = "未查询到版本信息！";
             }
         } catch (Exception e) {
             e.printStackTrace();
             log.error("查询版本信息失败" + e);
-            msg.arg1 = 0;
+            msg.arg1 = PTR.FLAG_FAIL;
             msg.obj = "查询失败！";
         }
         return msg;
@@ -57,11 +58,11 @@ public class RequestUtil {
             @Override
             public void run() {
                 try{
-                    CommonUtil.sendMessage(1, 130, BaseRequest.select(PtrInformer.class, "SYJJ_PTR", "GET_PTRINFORMER", "imei = '" + escapeSql(imei) + "'", "*"), handler);
+                    CommonUtil.sendMessage(PTR.FLAG_SUCC, PTR.WHAT_QUERY_INFORMER, BaseRequest.select(PtrInformer.class, "SYJJ_PTR", "GET_PTRINFORMER", "imei = '" + escapeSql(imei) + "'", "*"), handler);
                 }catch(Exception e){
                     e.printStackTrace();
                     log.error("通过imei查询基本信息失败"+e);
-                    CommonUtil.sendMessage(0, 130, "加载数据失败，请稍后再试！", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_QUERY_INFORMER, "加载数据失败，请稍后再试！", handler);
                 }
             }
         }).start();
@@ -75,11 +76,11 @@ public class RequestUtil {
             @Override
             public void run() {
                 try{
-                    CommonUtil.sendMessage(1, 130, BaseRequest.select(PtrInformer.class, "SYJJ_PTR", "GET_PTRINFORMER", "sjhm = '" + escapeSql(sjhm) + "'", "*"), handler);
+                    CommonUtil.sendMessage(PTR.FLAG_SUCC, PTR.WHAT_QUERY_INFORMER, BaseRequest.select(PtrInformer.class, "SYJJ_PTR", "GET_PTRINFORMER", "sjhm = '" + escapeSql(sjhm) + "'", "*"), handler);
                 }catch(Exception e){
                     e.printStackTrace();
                     log.error("通过手机号码查询基本信息失败" + sjhm + ":" + e);
-                    CommonUtil.sendMessage(0, 130, "加载数据失败，请稍后再试！", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_QUERY_INFORMER, "加载数据失败，请稍后再试！", handler);
                 }
             }
         }).start();
@@ -94,11 +95,11 @@ public class RequestUtil {
             public void run() {
                 try{
                     BaseRequest.save(ptrInformer, "SYJJ_PTR", "SAVE_PTRINFORMER");
-                    CommonUtil.sendMessage(1, 140, "保存成功", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_SUCC, PTR.WHAT_SAVE_INFORMER, "保存成功", handler);
                 }catch(Exception e){
                     e.printStackTrace();
                     log.error("保存举报人基本信息失败" + ptrInformer.getSjhm() + ":" + e);
-                    CommonUtil.sendMessage(0, 140, "加载数据失败，请稍后再试！", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_SAVE_INFORMER, "加载数据失败，请稍后再试！", handler);
                 }
             }
         }).start();
@@ -114,11 +115,11 @@ public class RequestUtil {
                 try{
                 	 // 更新完整信息，更改的字段有：imei,sbpp,sbxh,xtbb,sn,bbh,bbmc,scdlsj，其它信息不修改
                 	BaseRequest.update(ptrInformer, "SYJJ_PTR", "UPDATE_PTRINFORMER", "imei,sbpp,sbxh,xtbb,sn,bbh,bbmc,scdlsj");
-                    CommonUtil.sendMessage(1, 150, "更新成功", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_SUCC, PTR.WHAT_UPDATE_INFORMER, "更新成功", handler);
                 }catch(Exception e){
                     e.printStackTrace();
                     log.error("更新举报人基本信息失败" + ptrInformer.getSjhm() + ":" + e);
-                    CommonUtil.sendMessage(0, 150, "加载数据失败，请稍后再试！", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_UPDATE_INFORMER, "加载数据失败，请稍后再试！", handler);
                 }
             }
         }).start();
@@ -133,11 +134,11 @@ public class RequestUtil {
             public void run() {
                 try{
                     BaseRequest.update(ptrInformer, "SYJJ_PTR", "UPDATE_PTRINFORMER", "dlmm");
-                    CommonUtil.sendMessage(1, 150, "更改成功", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_SUCC, PTR.WHAT_UPDATE_INFORMER, "更改成功", handler);
                 }catch(Exception e){
                     e.printStackTrace();
                     log.error("更改举报人登录密码失败" + ptrInformer.getSjhm() + ":" + e);
-                    CommonUtil.sendMessage(0, 150, "更改密码失败！", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_UPDATE_INFORMER, "更改密码失败！", handler);
                 }
             }
         }).start();
@@ -152,11 +153,11 @@ public class RequestUtil {
             public void run() {
                 try{
                     BaseRequest.update(ptrInformer, "SYJJ_PTR", "UPDATE_PTRINFORMER", "xm,sfzh,khyh,yhkh,rzsj,xb");
-                    CommonUtil.sendMessage(1, 150, "认证成功", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_SUCC, PTR.WHAT_UPDATE_INFORMER, "认证成功", handler);
                 }catch(Exception e){
                     e.printStackTrace();
                     log.error("认证举报人基本信息失败" + ptrInformer.getSjhm() + ":" + e);
-                    CommonUtil.sendMessage(0, 150, "认证失败，请稍后再试！", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_UPDATE_INFORMER, "认证失败，请稍后再试！", handler);
                 }
             }
         }).start();
@@ -193,11 +194,11 @@ public class RequestUtil {
 					requestPacket.setStr1("VIOLATION_REPORT");
 					BaseRequest.save(requestPacket, "SYJJ_YJJB", "SAVE_REQUESTPACKET");
 					
-                    CommonUtil.sendMessage(1, 270, "同步认证信息提交成功", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_SUCC, PTR.WHAT_SAVE_INTERNET_BOUNDARY, "同步认证信息提交成功", handler);
 				} catch (Exception e) {
 					e.printStackTrace();
                 	log.error("同步认证信息提交边界失败" + ptrInformer.getSjhm() + ":" + e);
-                    CommonUtil.sendMessage(0, 270, "同步认证信息提交失败，请稍后再试！", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_SAVE_INTERNET_BOUNDARY, "同步认证信息提交失败，请稍后再试！", handler);
 				}
             }
         }).start();
@@ -219,14 +220,14 @@ public class RequestUtil {
         			if(responsePackets != null && responsePackets.size() != 0){
         				ptrInformer.setTbbj("2");
         				BaseRequest.update(ptrInformer, "SYJJ_PTR", "UPDATE_PTRINFORMER", "tbbj");
-        				CommonUtil.sendMessage(1, 280, "认证信息已同步成功", handler);
+        				CommonUtil.sendMessage(PTR.FLAG_SUCC, PTR.WHAT_QUERY_SYNCH_STATUS, "认证信息已同步成功", handler);
         			} else {
-        				CommonUtil.sendMessage(0, 280, "未查询到同步状态，请稍后再试或重新同步", handler);
+        				CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_QUERY_SYNCH_STATUS, "未查询到同步状态，请稍后再试或重新同步", handler);
         			}
                 } catch(Exception e){
                     e.printStackTrace();
                 	log.error("查询到同步状态失败:" + e);
-                    CommonUtil.sendMessage(0, 280, "查询到同步状态失败，请稍后再试！", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_QUERY_SYNCH_STATUS, "查询到同步状态失败，请稍后再试！", handler);
                 }
             }
         }).start();
@@ -243,14 +244,14 @@ public class RequestUtil {
                     @SuppressWarnings("unchecked")
                     Vector<Date> tmpTimes = (Vector<Date>) BaseRequest.select(Date.class, "SYJJ_PTR", "GET_SERVERTIME", "", "CURRENT_TIMESTAMP");
                     if(tmpTimes != null && tmpTimes.size() > 0){
-                        CommonUtil.sendMessage(1, 160, tmpTimes, handler);
+                        CommonUtil.sendMessage(PTR.FLAG_SUCC, PTR.WHAT_QUERY_SERVERTIME, tmpTimes, handler);
                     } else {
-                        CommonUtil.sendMessage(0, 160, "获取服务器时间异常，请稍后再试！", handler);
+                        CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_QUERY_SERVERTIME, "获取服务器时间异常，请稍后再试！", handler);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     log.error("获取服务器时间失败" + e);
-                    CommonUtil.sendMessage(0, 160, "获取服务器时间异常，请稍后再试！", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_QUERY_SERVERTIME, "获取服务器时间异常，请稍后再试！", handler);
                 }
             }
         }).start();
@@ -265,11 +266,11 @@ public class RequestUtil {
             public void run() {
                 try{
                     BaseRequest.save(ptrRecord, "SYJJ_PTR", "SAVE_PTRRECORD");
-                    CommonUtil.sendMessage(1, 220, "保存成功", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_SUCC, PTR.WHAT_SAVE_PTRRECORD, "保存成功", handler);
                 }catch(Exception e){
                     e.printStackTrace();
                     log.error("保存举报记录失败" + e);
-                    CommonUtil.sendMessage(0, 220, "提交举报记录失败，请稍后再试！", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_SAVE_PTRRECORD, "提交举报记录失败，请稍后再试！", handler);
                 }
             }
         }).start();
@@ -283,11 +284,11 @@ public class RequestUtil {
             @Override
             public void run() {
                 try{
-                    CommonUtil.sendMessage(1, 230, BaseRequest.select(PtrRecord.class, "SYJJ_PTR", "GET_PTRRECORD", "jbrid = '" + escapeSql(jbrid) + "' order by scsj desc", "*"), handler);
+                    CommonUtil.sendMessage(PTR.FLAG_SUCC, PTR.WHAT_QUERY_PTRRECORD, BaseRequest.select(PtrRecord.class, "SYJJ_PTR", "GET_PTRRECORD", "jbrid = '" + escapeSql(jbrid) + "' order by scsj desc", "*"), handler);
                 }catch(Exception e){
                     e.printStackTrace();
                     log.error("查询举报记录失败" + e);
-                    CommonUtil.sendMessage(0, 230, "查询举报记录失败，请稍后再试！", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_FAIL, PTR.WHAT_QUERY_PTRRECORD, "查询举报记录失败，请稍后再试！", handler);
                 }
             }
         }).start();

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.lannoria.ptr.bean.Version;
 import com.lannoria.ptr.common.AppManager;
+import com.lannoria.ptr.config.PTR;
 import com.lannoria.ptr.service.UpdateService;
 
 public class UpdateUtil {
@@ -18,17 +19,17 @@ public class UpdateUtil {
             public void run() {
                 int currentVersion = AppManager.getAppVersionCode(context);
                 Message infoMsg = RequestUtil.getVersion();
-                if(infoMsg.what == 250 && infoMsg.arg1 == 1){
+                if(infoMsg.what == PTR.WHAT_QUERY_VERSION && infoMsg.arg1 == PTR.FLAG_SUCC){
                     Version newVersion = (Version) infoMsg.obj;
                     if(newVersion != null){
                         if(newVersion.getSerial() > currentVersion){
-                            CommonUtil.sendMessage(1, 260, newVersion, handler);
+                            CommonUtil.sendMessage(PTR.FLAG_SUCC, PTR.WHAT_UPDATE_CLIENT, newVersion, handler);
                         } else {
-                            CommonUtil.sendMessage(1, 250,"已是最新版本！", handler);
+                            CommonUtil.sendMessage(PTR.FLAG_SUCC, PTR.WHAT_QUERY_VERSION,"已是最新版本！", handler);
                         }
                     }
                 } else {
-                    CommonUtil.sendMessage(1, 250,"已是最新版本！", handler);
+                    CommonUtil.sendMessage(PTR.FLAG_SUCC, PTR.WHAT_QUERY_VERSION,"已是最新版本！", handler);
                 }
             }
         }).start();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lannoria.ptr.R;
 import com.lannoria.ptr.common.AppManager;
+import com.lannoria.ptr.config.PTR;
 import com.lannoria.ptr.config.ParamManager;
 import com.lannoria.ptr.widget.HeaderView;
 
@@ -115,7 +116,7 @@ public class AboutActivity extends BaseActivity {
 			{
 				// Message 300 opens gw_syjj and 310 opens gw_yyh, so these codes must match the
 				// cases in SafeHandler.
-				mHandler.sendEmptyMessage(300);
+				mHandler.sendEmptyMessage(PTR.WHAT_SKIP_SYJJGW);
 			}
 		});
 
@@ -124,7 +125,7 @@ public class AboutActivity extends BaseActivity {
 			@Override
 			public void onClick(View v)
 			{
-				mHandler.sendEmptyMessage(310);
+				mHandler.sendEmptyMessage(PTR.WHAT_SKIP_YYHGW);
 			}
 		});
 
@@ -176,10 +177,10 @@ public class AboutActivity extends BaseActivity {
 			{
 				switch (msg.what)
 				{
-					case 300:
+					case PTR.WHAT_SKIP_SYJJGW:
 						skip(gw_syjj);
 						break;
-					case 310:
+					case PTR.WHAT_SKIP_YYHGW:
 						skip(gw_yyh);
 						break;
 				}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lannoria.ptr.R;
 import com.lannoria.ptr.bean.PtrInformer;
+import com.lannoria.ptr.config.PTR;
 import com.lannoria.ptr.config.ParamManager;
 import com.lannoria.ptr.utils.CommonUtil;
 import com.lannoria.ptr.utils.RequestUtil;
@@ -246,7 +247,8 @@ public class AuthNameActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is swallowed while the loading popup shows, so an in-flight request keeps the
-		// screen open. After a successful sync, result 170 returns the updated informer.
+		// screen open. After a successful sync, result WHAT_AUTH_CONFIRM returns the updated
+		// informer.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (LoadingView.getInstance().getPopWindow() != null && LoadingView.getInstance().getPopWindow().isShowing()) {
 				return true;
@@ -255,7 +257,7 @@ public class AuthNameActivity extends BaseActivity {
 				Intent intent = new Intent(
 						AuthNameActivity.this, MainActivity.class);
 				intent.putExtra("ptrInformer",ptrInformer);
-				setResult(170, intent);
+				setResult(PTR.WHAT_AUTH_CONFIRM, intent);
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -274,9 +276,9 @@ public class AuthNameActivity extends BaseActivity {
 			super.handleMessage(msg);
 			final AuthNameActivity activity = mcontetx.get();
 			if (activity != null) {
-				if (msg.arg1 == 0) {// 请求失败回调
+				if (msg.arg1 == PTR.FLAG_FAIL) {// 请求失败回调
 					switch (msg.what) {
-						case 270:// 没认证查询状态
+						case PTR.WHAT_SAVE_INTERNET_BOUNDARY:// 没认证查询状态
 							if (authFlag) {
 								LoadingView.getInstance().dissmiss();
 							} else {
@@ -302,27 +304,27 @@ public class AuthNameActivity extends BaseActivity {
 					}
 				} else {// 请求成功回调
 					switch (msg.what) {
-						case 270:// 没认证查询状态
+						case PTR.WHAT_SAVE_INTERNET_BOUNDARY:// 没认证查询状态
 							ptrInformer.setTbbj("1");
 							RequestUtil.authPtrInformer(ptrInformer,mhandler);
 							break;
-						case 280:// 可用于认证
+						case PTR.WHAT_QUERY_SYNCH_STATUS:// 可用于认证
 							LoadingView.getInstance().dissmiss();
 							CommonUtil.showMessage(activity, msg.obj.toString());
 							synchFlag = true;
 							authStatusText.setText("认证通过");
 							authStatusQuery.setVisibility(View.GONE);
 							break;
-						case 150:// 服务端完成认证后，回调MainActivity设为已认证
+						case PTR.WHAT_UPDATE_INFORMER:// 服务端完成认证后，回调MainActivity设为已认证
 							LoadingView.getInstance().dissmiss();
-							// Result 170 and finish apply only to a fresh submission. An
+							// Result WHAT_AUTH_CONFIRM and finish apply only to a fresh submission. An
 							// already-authenticated screen just closes the loading view.
 							if(!authFlag) {
 								CommonUtil.showMessage(activity, "认证成功");
 								Intent intent = new Intent(
 										AuthNameActivity.this, MainActivity.class);
 								intent.putExtra("ptrInformer",ptrInformer);
-								setResult(170, intent);
+								setResult(PTR.WHAT_AUTH_CONFIRM, intent);
 								activity.finish();
 							}
 							break;

@@ -22,6 +22,7 @@ import com.lannoria.ptr.R;
 import com.lannoria.ptr.bean.PtrInformer;
 import com.lannoria.ptr.common.Log;
 import com.lannoria.ptr.common.LogManager;
+import com.lannoria.ptr.config.PTR;
 import com.lannoria.ptr.config.ParamManager;
 import com.lannoria.client.base.service.MD5;
 import com.lannoria.ptr.utils.ACache;
@@ -296,13 +297,13 @@ public class LoginActivity extends BaseActivity {
             }
             switch (msg.what){
                 case SMSSDK.EVENT_GET_VERIFICATION_CODE:
-                    if(msg.arg1!=-1){
+                    if(msg.arg1!=SMSSDK.RESULT_COMPLETE){
                         log.error("获取验证码失败"+msg.obj.toString());
                         CommonUtil.showMessage(LoginActivity.this,"获取验证码失败！");
                     }
                     break;
                 case SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE:
-                    if (msg.arg1 != -1) {
+                    if (msg.arg1 != SMSSDK.RESULT_COMPLETE) {
                         //错误信息
                         log.error("验证码比对错误"+msg.obj.toString());
                         CommonUtil.showMessage(LoginActivity.this,"验证码错误！");
@@ -320,8 +321,8 @@ public class LoginActivity extends BaseActivity {
                         RequestUtil.updatePtrInformer(ptrInformer,mHandler);
                     }
                     break;
-                case 130:
-                    if(msg.arg1==0){
+                case PTR.WHAT_QUERY_INFORMER:
+                    if(msg.arg1==PTR.FLAG_FAIL){
                         CommonUtil.showMessage(LoginActivity.this,msg.obj.toString());
                         LoginActivity.this.recovery();
                     }else{
@@ -355,8 +356,8 @@ public class LoginActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 150:
-                    if(msg.arg1!=0){
+                case PTR.WHAT_UPDATE_INFORMER:
+                    if(msg.arg1!=PTR.FLAG_FAIL){
                         Intent intent=new Intent(LoginActivity.this,MainActivity.class);
                         intent.putExtra("ptrInformer",ptrInformer);
                         startActivity(intent);

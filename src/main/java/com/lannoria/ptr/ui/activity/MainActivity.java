@@ -48,6 +48,7 @@ import com.lannoria.ptr.bean.PtrRecord;
 import com.lannoria.ptr.bean.Version;
 import com.lannoria.ptr.common.IntentReceiver;
 import com.lannoria.ptr.config.Configure;
+import com.lannoria.ptr.config.PTR;
 import com.lannoria.ptr.config.ParamManager;
 import com.lannoria.ptr.utils.CommonUtil;
 import com.lannoria.ptr.utils.RequestUtil;
@@ -153,7 +154,7 @@ public class MainActivity extends BaseActivity{
         readyLocFilter(MainActivity.this);//GPS广播准备
         currentGPSState = getGPSState(MainActivity.this);
         if(!currentGPSState){
-            CommonUtil.showAlert(MainActivity.this,"请开启定位功能，否则无法正常使用此应用！",false,true,290,mHandler);
+            CommonUtil.showAlert(MainActivity.this,"请开启定位功能，否则无法正常使用此应用！",false,true,PTR.WHAT_CONFIRM_LOCATION,mHandler);
         }
 		queryRecordCount();
 		RequestUtil.getServerTime(mHandler);
@@ -262,7 +263,7 @@ public class MainActivity extends BaseActivity{
                 public void onClick(View v) {
                     Intent intent = new Intent(MainActivity.this,AuthNameActivity.class);
                     intent.putExtra("ptrInformer",ptrInformer);
-                    MainActivity.this.startActivityForResult(intent,170);
+                    MainActivity.this.startActivityForResult(intent,PTR.WHAT_AUTH_CONFIRM);
                 }
             });
 	    }
@@ -388,10 +389,10 @@ public class MainActivity extends BaseActivity{
         }
 
         if(ptrInformer == null){
-            CommonUtil.showAlert(MainActivity.this,"未实名认证,是否进行认证？",false,true,80,mHandler);
+            CommonUtil.showAlert(MainActivity.this,"未实名认证,是否进行认证？",false,true,PTR.WHAT_CONFIRM,mHandler);
             return false;
         }else{
-            // All four fields must be non-empty; otherwise the same auth prompt (what 80) is shown
+            // All four fields must be non-empty; otherwise the same auth prompt (WHAT_CONFIRM) is shown
             // as for a missing informer.
             if(ptrInformer.getXm() != null && !"".equals(ptrInformer.getXm()) && ptrInformer.getSfzh() != null
                     && !"".equals(ptrInformer.getSfzh()) && ptrInformer.getKhyh() != null && !"".equals(ptrInformer.getKhyh())
@@ -415,7 +416,7 @@ public class MainActivity extends BaseActivity{
                     }
                 }
             }else{
-                CommonUtil.showAlert(MainActivity.this,"未实名认证,是否进行认证？",false,true,80,mHandler);
+                CommonUtil.showAlert(MainActivity.this,"未实名认证,是否进行认证？",false,true,PTR.WHAT_CONFIRM,mHandler);
                 return false;
             }
         }
@@ -430,9 +431,9 @@ public class MainActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 170 is the request code used by both auth entry points. Any returned data replaces
+        // WHAT_AUTH_CONFIRM is the request code used by both auth entry points. Any returned data replaces
         // ptrInformer, whatever the result code.
-        if(requestCode == 170){
+        if(requestCode == PTR.WHAT_AUTH_CONFIRM){
             if(data != null){
                 ptrInformer = (PtrInformer) data.getSerializableExtra("ptrInformer");
             }
@@ -597,13 +598,14 @@ public class MainActivity extends BaseActivity{
 			MainActivity activity = this.context.get();
 
 			if(activity != null){
-				// arg1 == 0 marks an error reply whose obj is shown as text. Any other value
+				// arg1 == PTR.FLAG_FAIL marks an error reply whose obj is shown as text. Any other
+				// value
 				// dispatches on what.
-				if(msg.arg1 == 0){
+				if(msg.arg1 == PTR.FLAG_FAIL){
 					CommonUtil.showMessage(activity, msg.obj.toString());
 				}else{
 					switch (msg.what){
-						case 160: //获取服务器时间
+						case PTR.WHAT_QUERY_SERVERTIME: //获取服务器时间
 							// Only the first element of the list is used as the server time.
 							Vector<Date> timeList = (Vector<Date>) msg.obj;
 							if(timeList != null && timeList.size() > 0){
@@ -612,7 +614,7 @@ public class MainActivity extends BaseActivity{
 
 							break;
 
-						case 230:
+						case PTR.WHAT_QUERY_PTRRECORD:
 							// When the list is empty or null, all three counters keep their
 							// previous text.
 							ptrRecords =  (Vector<PtrRecord>) msg.obj;
@@ -648,21 +650,21 @@ public class MainActivity extends BaseActivity{
 							}
 							break;
 
-						// Starts authentication with request code 170 so onActivityResult picks up
+						// Starts authentication with request code WHAT_AUTH_CONFIRM so onActivityResult picks up
 						// the new informer.
-						case 80://重新认证
+						case PTR.WHAT_CONFIRM://重新认证
 							Intent intent = new Intent(MainActivity.this,AuthNameActivity.class);
 							intent.putExtra("ptrInformer",ptrInformer);
-							MainActivity.this.startActivityForResult(intent,170);
+							MainActivity.this.startActivityForResult(intent,PTR.WHAT_AUTH_CONFIRM);
 							break;
 
 						// Opens the system location settings from the "location off" alert.
-						case 290: //GPS
+						case PTR.WHAT_CONFIRM_LOCATION: //GPS
                             Intent intent1 = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             MainActivity.this.startActivity(intent1);
 							break;
 
-						case 260: //版本更新
+						case PTR.WHAT_UPDATE_CLIENT: //版本更新
                             Version version = (Version) msg.obj;
                             final String updateUrl = version.getFile_url();
                             final String fileName = version.getFile_name();
@@ -699,7 +701,7 @@ public class MainActivity extends BaseActivity{
             if(intent.getAction().equals(LocationManager.PROVIDERS_CHANGED_ACTION)){
                 currentGPSState = getGPSState(context);
                 if(!currentGPSState){
-                    CommonUtil.showAlert(MainActivity.this,"请开启定位功能，否则无法正常使用此应用！",false,true,290,mHandler);
+                    CommonUtil.showAlert(MainActivity.this,"请开启定位功能，否则无法正常使用此应用！",false,true,PTR.WHAT_CONFIRM_LOCATION,mHandler);
                 }
             }
         }

@@ -21,6 +21,7 @@ import com.lannoria.ptr.R;
 import com.lannoria.ptr.bean.PtrInformer;
 import com.lannoria.ptr.common.Log;
 import com.lannoria.ptr.common.LogManager;
+import com.lannoria.ptr.config.PTR;
 import com.lannoria.ptr.config.ParamManager;
 import com.lannoria.client.base.service.MD5;
 import com.lannoria.ptr.utils.CommonUtil;
@@ -261,8 +262,8 @@ public class RegisterActivity extends BaseActivity {
             RegisterActivity currentContext=mContext.get();
             if(currentContext!=null){
                 switch(msg.what){
-                    case 150://注册
-                        if(msg.arg1==0){
+                    case PTR.WHAT_UPDATE_INFORMER://注册
+                        if(msg.arg1==PTR.FLAG_FAIL){
                             recovery();
                             CommonUtil.showMessage(RegisterActivity.this,msg.obj.toString());
                         } else{
@@ -272,13 +273,13 @@ public class RegisterActivity extends BaseActivity {
                             finish();
                         }
                         break;
-                    case 2://获取验证码
-                        if(msg.arg1!=-1){
+                    case SMSSDK.EVENT_GET_VERIFICATION_CODE://获取验证码
+                        if(msg.arg1!=SMSSDK.RESULT_COMPLETE){
                             CommonUtil.showMessage(RegisterActivity.this,"获取验证码失败！");
                         }
                         break;
-                    case 3://提交验证码
-                        if(msg.arg1==-1){
+                    case SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE://提交验证码
+                        if(msg.arg1==SMSSDK.RESULT_COMPLETE){
                             if(changepasswordFlag==null||"".equals(changepasswordFlag)||!"changepassword".equals(changepasswordFlag)){
                                 //新增
                                 ptrInformer=new PtrInformer();
@@ -308,8 +309,8 @@ public class RegisterActivity extends BaseActivity {
                             CommonUtil.showMessage(RegisterActivity.this,"验证码错误！");
                         }
                         break;
-                    case 140:
-                        if(msg.arg1==0){
+                    case PTR.WHAT_SAVE_INFORMER:
+                        if(msg.arg1==PTR.FLAG_FAIL){
                             recovery();
                             CommonUtil.showMessage(RegisterActivity.this,msg.obj.toString());
                         } else{

@@ -16,6 +16,7 @@ import com.lannoria.ptr.R;
 import com.lannoria.ptr.bean.PtrInformer;
 import com.lannoria.ptr.common.Log;
 import com.lannoria.ptr.common.LogManager;
+import com.lannoria.ptr.config.PTR;
 import com.lannoria.ptr.config.ParamManager;
 import com.lannoria.ptr.utils.CommonUtil;
 import com.lannoria.ptr.utils.DeviceUtil;
@@ -183,8 +184,8 @@ public class RegisterPhoneActivity extends BaseActivity {
             if(currentContext!=null){
                 switch(msg.what){
 
-                    case 130://根据电话号码去查询 PtrInformer
-                        if(msg.arg1==0){
+                    case PTR.WHAT_QUERY_INFORMER://根据电话号码去查询 PtrInformer
+                        if(msg.arg1==PTR.FLAG_FAIL){
                             CommonUtil.showMessage(currentContext,msg.obj.toString());
                         } else{
                             //查询到数据则该号码已注册
@@ -214,14 +215,14 @@ public class RegisterPhoneActivity extends BaseActivity {
                                     RegisterPhoneActivity.this.finish();
                                 } else{
                                     //修改密码
-                                    CommonUtil.showAlert(RegisterPhoneActivity.this,"该号码未注册，是否注册？",false,true,80,RegisterPhoneActivity.this.mHandler);
+                                    CommonUtil.showAlert(RegisterPhoneActivity.this,"该号码未注册，是否注册？",false,true,PTR.WHAT_CONFIRM,RegisterPhoneActivity.this.mHandler);
                                 }
 
                             }
 
                         }
                         break;
-                    case 80:
+                    case PTR.WHAT_CONFIRM:
                         Intent intent=new Intent(RegisterPhoneActivity.this,RegisterActivity.class);
                         intent.putExtra("imei",imei);
                         intent.putExtra("phone",phoneEdit.getText().toString());

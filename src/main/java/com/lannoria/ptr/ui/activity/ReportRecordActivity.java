@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.lannoria.ptr.R;
 import com.lannoria.ptr.bean.PtrRecord;
+import com.lannoria.ptr.config.PTR;
 import com.lannoria.ptr.utils.CommonUtil;
 import com.lannoria.ptr.widget.HeaderView;
 import com.lannoria.ptr.widget.RecordItemView;
@@ -88,13 +89,13 @@ public class ReportRecordActivity extends BaseActivity {
             final ReportRecordActivity activity = mcontetx.get();
             if (activity != null) {
                 // With arg1 0, a nonzero what carries text in obj that is shown as a dialog, and
-                // what 0 is ignored. With any other arg1, only what 230 is handled.
-                if (msg.arg1 == 0) {
+                // what 0 is ignored. With any other arg1, only WHAT_QUERY_PTRRECORD is handled.
+                if (msg.arg1 == PTR.FLAG_FAIL) {
                     if (msg.what != 0){
                         CommonUtil.showDialog(activity, msg.obj.toString());
                     }
                 } else {
-                    if (msg.what == 230){
+                    if (msg.what == PTR.WHAT_QUERY_PTRRECORD){
                         // Clearing first makes the reply replace the rows built from the intent
                         // instead of appending to them.
                         recordLine.removeAllViews();

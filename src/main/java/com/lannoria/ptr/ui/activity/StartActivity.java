@@ -20,6 +20,7 @@ import com.lannoria.ptr.bean.PtrInformer;
 import com.lannoria.ptr.common.Log;
 import com.lannoria.ptr.common.LogManager;
 import com.lannoria.ptr.config.Configure;
+import com.lannoria.ptr.config.PTR;
 import com.lannoria.ptr.config.ParamManager;
 import com.lannoria.ptr.utils.ACache;
 import com.lannoria.ptr.utils.CommonUtil;
@@ -203,9 +204,10 @@ public class StartActivity extends BaseActivity {
             final StartActivity activity = mcontetx.get();
             if (activity != null) {
                 // arg1 0 with a nonzero what carries text in obj that is shown as a toast, and
-                // arg1 0 with what 0 starts auto-login. Other arg1 values dispatch on what: 130 is
-                // the informer lookup and 120 the database check.
-                if (msg.arg1 == 0) {
+                // arg1 0 with what 0 starts auto-login. Other arg1 values dispatch on what:
+                // WHAT_QUERY_INFORMER is the informer lookup and WHAT_CLIENT_CHECK the database
+                // check.
+                if (msg.arg1 == PTR.FLAG_FAIL) {
                     if (msg.what != 0){
                         CommonUtil.showMessage(activity, msg.obj.toString());
                     } else {
@@ -214,7 +216,7 @@ public class StartActivity extends BaseActivity {
                     }
                 } else {
                     switch (msg.what){
-                        case 130:
+                        case PTR.WHAT_QUERY_INFORMER:
                             @SuppressWarnings("unchecked")//举报人信息
                             Vector<PtrInformer> informerVector = (Vector<PtrInformer>) msg.obj;
                             if (informerVector == null || informerVector.size() <= 0){
@@ -251,7 +253,7 @@ public class StartActivity extends BaseActivity {
                                 }
                             }
                             break;
-                            case 120:
+                            case PTR.WHAT_CLIENT_CHECK:
                                 // The copy runs on a separate thread so it stays off the UI
                                 // thread. Only a log line marks completion, and nothing here waits
                                 // for it.

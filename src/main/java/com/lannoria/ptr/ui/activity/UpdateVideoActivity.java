@@ -25,6 +25,7 @@ import com.lannoria.ptr.R;
 import com.lannoria.ptr.bean.PtrInformer;
 import com.lannoria.ptr.bean.PtrRecord;
 import com.lannoria.ptr.config.Configure;
+import com.lannoria.ptr.config.PTR;
 import com.lannoria.ptr.config.ParamManager;
 import com.lannoria.ptr.utils.CacheUtil;
 import com.lannoria.ptr.utils.CommonUtil;
@@ -153,7 +154,7 @@ public class UpdateVideoActivity extends BaseActivity {
         videoPathFirst = intent.getStringExtra("videoPath");
         if (videoPathFirst != null && !"".equals(videoPathFirst)) {
             File file = new File(videoPathFirst);
-            if (file.exists() && FileSizeUtil.getFileOrFilesSize(videoPathFirst, 2) > 0) {
+            if (file.exists() && FileSizeUtil.getFileOrFilesSize(videoPathFirst, FileSizeUtil.SIZETYPE_KB) > 0) {
                 Uri videoUri = Uri.fromFile(new File(videoPathFirst));
                 Glide.with(UpdateVideoActivity.this).load(videoUri).error(R.drawable.icon_picture).centerCrop().into(firstImage);
                 // Mode "1" needs two videos, so submit stays disabled until the countdown ends.
@@ -240,7 +241,7 @@ public class UpdateVideoActivity extends BaseActivity {
             public void onClick(View v) {
                 if (videoPathFirst != null && !"".equals(videoPathFirst)) {
                     File file = new File(videoPathFirst);
-                    if (file.exists() && FileSizeUtil.getFileOrFilesSize(videoPathFirst, 2) > 0) {
+                    if (file.exists() && FileSizeUtil.getFileOrFilesSize(videoPathFirst, FileSizeUtil.SIZETYPE_KB) > 0) {
                         Intent intent = new Intent(UpdateVideoActivity.this, VideoPlayActivity.class);
                         intent.putExtra("videoPath", videoPathFirst);
                         startActivity(intent);
@@ -259,7 +260,7 @@ public class UpdateVideoActivity extends BaseActivity {
                 // "1".
                 if (videoPathSecond != null && !"".equals(videoPathSecond)
                         && new File(videoPathSecond).exists()
-                        && FileSizeUtil.getFileOrFilesSize(videoPathSecond, 2) > 0) {
+                        && FileSizeUtil.getFileOrFilesSize(videoPathSecond, FileSizeUtil.SIZETYPE_KB) > 0) {
                     Intent intent = new Intent(UpdateVideoActivity.this, VideoPlayActivity.class);
                     intent.putExtra("videoPath", videoPathSecond);
                     startActivity(intent);
@@ -267,8 +268,8 @@ public class UpdateVideoActivity extends BaseActivity {
                     Intent intent = new Intent(UpdateVideoActivity.this, VideoActivity.class);
                     intent.putExtra("secendVideo", "secendVideo");
                     intent.putExtra("reportFlag", "1");
-                    // Request code 30 * 8 (240) must match the check in onActivityResult.
-                    startActivityForResult(intent, 30 * 8);
+                    // The request code must match the check in onActivityResult.
+                    startActivityForResult(intent, PTR.WHAT_VIDEO_SECOND);
                 }
             }
         });
@@ -449,7 +450,7 @@ public class UpdateVideoActivity extends BaseActivity {
         if (videoPathFirst != null && !"".equals(videoPathFirst)) {
             // 文件存在、文件大小大于0
 
-            if (!(new File(videoPathFirst).exists() && FileSizeUtil.getFileOrFilesSize(videoPathFirst, 2) != 0)) {
+            if (!(new File(videoPathFirst).exists() && FileSizeUtil.getFileOrFilesSize(videoPathFirst, FileSizeUtil.SIZETYPE_KB) != 0)) {
                 CommonUtil.showDialog(UpdateVideoActivity.this, "未查询到视频地址，无法提交举报信息");
                 return false;
             }
@@ -461,7 +462,7 @@ public class UpdateVideoActivity extends BaseActivity {
         if ("1".equals(reportFlag)) {
             if (videoPathSecond != null && !"".equals(videoPathSecond)) {
                 // 文件存在、文件大小大于0
-                if (!(new File(videoPathSecond).exists() && FileSizeUtil.getFileOrFilesSize(videoPathSecond, 2) != 0)) {
+                if (!(new File(videoPathSecond).exists() && FileSizeUtil.getFileOrFilesSize(videoPathSecond, FileSizeUtil.SIZETYPE_KB) != 0)) {
                     CommonUtil.showDialog(UpdateVideoActivity.this, "未查询到第二段视频地址，无法提交举报信息");
                     return false;
                 }
@@ -477,12 +478,12 @@ public class UpdateVideoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A null result (nothing returned) is ignored, so the second slot keeps its prior state.
-        if (requestCode == 30 * 8 && data != null) {
+        if (requestCode == PTR.WHAT_VIDEO_SECOND && data != null) {
 
             videoPathSecond = data.getStringExtra("videoPath");
             if (videoPathSecond != null && !"".equals(videoPathSecond)) {
                 File file = new File(videoPathSecond);
-                if (file.exists() && FileSizeUtil.getFileOrFilesSize(videoPathSecond, 2) > 0) {
+                if (file.exists() && FileSizeUtil.getFileOrFilesSize(videoPathSecond, FileSizeUtil.SIZETYPE_KB) > 0) {
                     Uri videoUri = Uri.fromFile(new File(videoPathSecond));
                     Glide.with(UpdateVideoActivity.this).load(videoUri).error(R.drawable.icon_picture).centerCrop().into(secondImage);
                     serialSecond.setText("视频二");
@@ -558,15 +559,15 @@ public class UpdateVideoActivity extends BaseActivity {
             super.handleMessage(msg);
             UpdateVideoActivity mcontext = mcontetx.get();
             if (mcontext != null) {
-                // Every message type uses arg1 == 0 for failure; the loading view is closed and
-                // msg.obj is shown as the text.
-                if (msg.arg1 == 0) { //失败
+                // Every message type uses arg1 == PTR.FLAG_FAIL for failure; the loading view is
+                // closed and msg.obj is shown as the text.
+                if (msg.arg1 == PTR.FLAG_FAIL) { //失败
                     LoadingView.getInstance().dissmiss();
                     CommonUtil.showDialog(mcontext, msg.obj.toString());
                     return;
                 }
                 switch (msg.what) {
-                    case 19 * 10: //文件上传成功
+                    case PTR.WHAT_FTP_UPLOADED: //文件上传成功
 
                         // The flag is flipped right after starting video two, so the next upload
                         // success goes to submitRecord instead of uploading again.
@@ -579,7 +580,7 @@ public class UpdateVideoActivity extends BaseActivity {
                             submitRecord();
                         }
                         break;
-                    case 16 * 10: //获取服务器时间成功
+                    case PTR.WHAT_QUERY_SERVERTIME: //获取服务器时间成功
                         Vector<Date> dateVector = (Vector<Date>) msg.obj;
                         if (dateVector != null && dateVector.size() > 0) {
                             // Both slots write dateTimeText, so after video two its time replaces
@@ -593,14 +594,13 @@ public class UpdateVideoActivity extends BaseActivity {
                             }
                         }
                         break;
-                    case 22 * 10: //提交成功
+                    case PTR.WHAT_SAVE_PTRRECORD: //提交成功
                         LoadingView.getInstance().dissmiss();
                         CommonUtil.showMessage(mcontext, "提交成功");
                         backMain();
                         break;
-                    // Confirmation from the back alert, which backMainAlert sends with code 10 *
-                    // 8.
-                    case 8 * 10:
+                    // Confirmation from the back alert, which backMainAlert sends.
+                    case PTR.WHAT_CONFIRM:
                         backMain();
                         break;
                     default:
@@ -636,10 +636,10 @@ public class UpdateVideoActivity extends BaseActivity {
     }
 
     /**
-     * Sends code 80 to mhandler on confirm; backMain then deletes the recorded videos.
+     * Sends WHAT_CONFIRM to mhandler on confirm; backMain then deletes the recorded videos.
      */
     private void backMainAlert() {
-        CommonUtil.showAlert(UpdateVideoActivity.this, "返回后视频将被删除，是否返回？", false, true, 10 * 8, mhandler);
+        CommonUtil.showAlert(UpdateVideoActivity.this, "返回后视频将被删除，是否返回？", false, true, PTR.WHAT_CONFIRM, mhandler);
     }
 
     /**

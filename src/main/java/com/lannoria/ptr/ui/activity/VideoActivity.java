@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.lannoria.client.base.util.DateUtil;
 import com.lannoria.ptr.R;
 import com.lannoria.ptr.bean.PtrInformer;
+import com.lannoria.ptr.config.PTR;
 import com.lannoria.ptr.config.ParamManager;
 import com.lannoria.ptr.utils.CommonUtil;
 import com.lannoria.ptr.videoutil.CameraWrapper;
@@ -93,20 +94,17 @@ public class VideoActivity extends BaseActivity implements Camera.AutoFocusCallb
             final VideoActivity theCtx = ctx.get();
             if (theCtx != null) {
                 // result = 0： 表示失败
-                String msgThrow = null;
-                int result = msg.arg1;
                 // An arg1 of 0 means failure, and obj must then be non-null because it is shown as
                 // the dialog text.
-                if (result == 0) {
-                    msgThrow = msg.obj.toString();
-                    CommonUtil.showDialog(theCtx, msgThrow);
+                if (msg.arg1 == PTR.FLAG_FAIL) {
+                    CommonUtil.showDialog(theCtx, msg.obj.toString());
                     return;
                 }
-                int setpnum = msg.what;
-                // 80 is the code that the back button and the back key pass to showAlert.
+                // WHAT_CONFIRM is the code that the back button and the back key pass to
+                // showAlert.
                 // Confirming it stops recording, deletes the unsaved file and returns to
                 // MainActivity.
-                if (setpnum == 80) {
+                if (msg.what == PTR.WHAT_CONFIRM) {
                     CameraWrapper.getInstance().releaseCamera();
                     mHandler.removeCallbacksAndMessages(null);
                     misRecord = false;
@@ -406,9 +404,9 @@ public class VideoActivity extends BaseActivity implements Camera.AutoFocusCallb
         videoBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Recording goes on while the alert is open. Only a confirm, sent as what 80, ends
+                // Recording goes on while the alert is open. Only a confirm, sent as WHAT_CONFIRM, ends
                 // it.
-                CommonUtil.showAlert(VideoActivity.this, "是否返回？返回后视频将不保存!", false, true, 80, safeHandler);
+                CommonUtil.showAlert(VideoActivity.this, "是否返回？返回后视频将不保存!", false, true, PTR.WHAT_CONFIRM, safeHandler);
             }
         });
 
@@ -436,11 +434,11 @@ public class VideoActivity extends BaseActivity implements Camera.AutoFocusCallb
         mHandler.removeCallbacksAndMessages(null);
         misRecord = false;
         // When opened as a second video, this returns only the path to the caller with result code
-        // 240. Otherwise it opens UpdateVideoActivity with the full report extras.
+        // WHAT_VIDEO_SECOND. Otherwise it opens UpdateVideoActivity with the full report extras.
         if (secendVideo != null && !"".equals(secendVideo) && "secendVideo".equals(secendVideo)) {
             Intent intent = new Intent(this, UpdateVideoActivity.class);
             intent.putExtra("videoPath", newVideoPath);
-            setResult(240, intent);
+            setResult(PTR.WHAT_VIDEO_SECOND, intent);
             finish();
         } else {
             Intent intent = new Intent(this, UpdateVideoActivity.class);
@@ -500,7 +498,7 @@ public class VideoActivity extends BaseActivity implements Camera.AutoFocusCallb
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            CommonUtil.showAlert(VideoActivity.this, "是否返回？返回后视频将不保存!", false, true, 80, safeHandler);
+            CommonUtil.showAlert(VideoActivity.this, "是否返回？返回后视频将不保存!", false, true, PTR.WHAT_CONFIRM, safeHandler);
             // Only a confirm of the alert leaves the screen.
             return true;
         }

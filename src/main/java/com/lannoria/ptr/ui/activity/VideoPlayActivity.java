@@ -74,7 +74,7 @@ public class VideoPlayActivity extends BaseActivity {
         try {
             // Plays only a path that exists and reports a non-zero size. Otherwise it shows the
             // failure message and plays nothing.
-            if(videoPath != null && new File(videoPath).exists() && FileSizeUtil.getFileOrFilesSize(videoPath, 2) > 0){
+            if(videoPath != null && new File(videoPath).exists() && FileSizeUtil.getFileOrFilesSize(videoPath, FileSizeUtil.SIZETYPE_KB) > 0){
                 Uri uri = Uri.parse(videoPath);
                 videoView.setMediaController(new MediaController(this));
                 //设置视频路径
