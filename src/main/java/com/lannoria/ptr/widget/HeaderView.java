@@ -27,7 +27,7 @@ public class HeaderView extends RelativeLayout{
 	 * missing child is skipped. Returns this for chaining.
 	 */
 	public HeaderView setTitle(String title){
-		TextView tvTitle = (TextView)findViewById(R.id.header_textview_title);
+		TextView tvTitle = findViewById(R.id.header_textview_title);
 		if(tvTitle != null){
 			tvTitle.setText(title);
 		}
@@ -35,7 +35,7 @@ public class HeaderView extends RelativeLayout{
 	}
 	
 	public HeaderView setClickListener(View.OnClickListener listener){
-		IconFontTextview ivBack  = (IconFontTextview)findViewById(R.id.header_imageview_back);
+		IconFontTextview ivBack  = findViewById(R.id.header_imageview_back);
 		// A null listener is ignored and any earlier listener stays.
 		if(ivBack != null && listener != null){
 			ivBack.setOnClickListener(listener);

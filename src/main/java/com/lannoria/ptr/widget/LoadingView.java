@@ -48,7 +48,7 @@ public class LoadingView{
 	public void setText(String text){
 		if(content == null || window == null) return;
 	
-		TextView tvText = (TextView)content.findViewById(R.id.widget_popup_view_text);
+		TextView tvText = content.findViewById(R.id.widget_popup_view_text);
 		if(tvText != null){
 			tvText.setText(text);
 		}

@@ -38,13 +38,13 @@ public class RecordItemView extends LinearLayout {
 	}
 	
 	private void setComment(){
-		wfddText = (TextView)findViewById(R.id.item_view_wfdd);
-		yxztText = (TextView)findViewById(R.id.item_view_jbyxzt);
-		jblxText = (TextView)findViewById(R.id.item_view_jblx);
-		scsjText = (TextView)findViewById(R.id.item_view_scsj);
-		shztText = (TextView)findViewById(R.id.item_view_shzt);
-		hphmText = (TextView)findViewById(R.id.item_view_hphm);
-		reasonText = (TextView)findViewById(R.id.item_view_reason);
+		wfddText = findViewById(R.id.item_view_wfdd);
+		yxztText = findViewById(R.id.item_view_jbyxzt);
+		jblxText = findViewById(R.id.item_view_jblx);
+		scsjText = findViewById(R.id.item_view_scsj);
+		shztText = findViewById(R.id.item_view_shzt);
+		hphmText = findViewById(R.id.item_view_hphm);
+		reasonText = findViewById(R.id.item_view_reason);
 	}
 	
 	private void setContent(){

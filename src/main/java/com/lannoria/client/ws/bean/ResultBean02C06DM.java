@@ -77,7 +77,7 @@ public class ResultBean02C06DM extends RequestResultBean {
 				Iterator<Element> names = head.elementIterator();
 				Iterator<Element> it = content.elementIterator();
 				while (it.hasNext()) {
-					Element element = (Element) it.next();
+					Element element = it.next();
 					String name = names.next().getText();
 					// Empty Data elements are skipped, so the matching field keeps its default
 					// null.

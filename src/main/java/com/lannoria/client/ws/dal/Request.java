@@ -270,7 +270,7 @@ public class Request {
         List<Element> elements = body.elements(elementName);
 		for (Element item : elements) {
 			Object object;
-			object = (Object) cls.newInstance();
+			object = cls.newInstance();
 			
 			Iterator it = item.elementIterator();  
 		  	while(it.hasNext()){  
@@ -368,7 +368,7 @@ public class Request {
 	static public String getWriteXmlDoc(RequestBean bean) throws IllegalArgumentException, IllegalAccessException, UnsupportedEncodingException {
 		String elementName;
     	Field[] fields;
-    	AnnoXmlElementName annoXmlElementName = (AnnoXmlElementName) bean.getClass().getAnnotation(AnnoXmlElementName.class);
+    	AnnoXmlElementName annoXmlElementName = bean.getClass().getAnnotation(AnnoXmlElementName.class);
     	if (annoXmlElementName != null ) {
     		elementName = annoXmlElementName.value();
     	} else {

@@ -243,7 +243,7 @@ public class SqliteDatabase {
 				throw new SQLException("执行序号执行数据库查询错误：" + e.getMessage());
 			}
 			try {
-				Vector<T> vec = (Vector<T>) LocalDatabaseUtil.resultSetToBean(rs, cls);
+				Vector<T> vec = LocalDatabaseUtil.resultSetToBean(rs, cls);
 				LocalDatabaseUtil.closeResultSet(rs);
 				return vec;
 			} catch (Exception ex) {

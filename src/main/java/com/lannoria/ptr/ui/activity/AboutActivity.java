@@ -52,24 +52,24 @@ public class AboutActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		headerView = (HeaderView)findViewById(R.id.activity_header);
-		tv_version = (TextView)findViewById(R.id.about_version);
+		headerView = findViewById(R.id.activity_header);
+		tv_version = findViewById(R.id.about_version);
 		// The layout id is spelled line_ssjj_gw, so renaming the field does not change it.
-		line_syjj_gw = (LinearLayout)findViewById(R.id.line_ssjj_gw);
-		line_syjj_wx = (LinearLayout)findViewById(R.id.line_syjj_wx);
-		line_yyh_gw = (LinearLayout)findViewById(R.id.line_yyh_gw);
-		line_yyh_wx = (LinearLayout)findViewById(R.id.line_yyh_wx);
-		tv_user_agreement = (TextView)findViewById(R.id.about_user_agreement);
-		tv_privacy_statement = (TextView)findViewById(R.id.about_privacy_statement);
-		tv_gw_syjj = (TextView)findViewById(R.id.gw_syjj);
-		tv_gw_yyh = (TextView)findViewById(R.id.gw_yyh);
-		tv_name_syjj_gw = (TextView)findViewById(R.id.name_syjj_gw);
-		tv_name_yyh_gw = (TextView)findViewById(R.id.name_yyh_gw);
+		line_syjj_gw = findViewById(R.id.line_ssjj_gw);
+		line_syjj_wx = findViewById(R.id.line_syjj_wx);
+		line_yyh_gw = findViewById(R.id.line_yyh_gw);
+		line_yyh_wx = findViewById(R.id.line_yyh_wx);
+		tv_user_agreement = findViewById(R.id.about_user_agreement);
+		tv_privacy_statement = findViewById(R.id.about_privacy_statement);
+		tv_gw_syjj = findViewById(R.id.gw_syjj);
+		tv_gw_yyh = findViewById(R.id.gw_yyh);
+		tv_name_syjj_gw = findViewById(R.id.name_syjj_gw);
+		tv_name_yyh_gw = findViewById(R.id.name_yyh_gw);
 
-		gzh_syjj_name = (TextView)findViewById(R.id.gzh_syjj);
-		gzh_yyh_name = (TextView)findViewById(R.id.gzh_yyh);
-		tv_gzh_syjj = (TextView)findViewById(R.id.wx_syjj);
-		tv_gzh_yyh = (TextView)findViewById(R.id.wx_yyh);
+		gzh_syjj_name = findViewById(R.id.gzh_syjj);
+		gzh_yyh_name = findViewById(R.id.gzh_yyh);
+		tv_gzh_syjj = findViewById(R.id.wx_syjj);
+		tv_gzh_yyh = findViewById(R.id.wx_yyh);
 	}
 
 	private void initData() {

@@ -57,19 +57,19 @@ public class AuthNameActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		headerView = (HeaderView) findViewById(R.id.activity_header);
-		nameEdit = (EditText) findViewById(R.id.authname_name_edit);
-		idEdit = (EditText) findViewById(R.id.authname_id_edit);
-		phoneTetx = (TextView) findViewById(R.id.authname_phone_text);
-		bankText = (EditText) findViewById(R.id.authname_bank_text);
-		cardNumText = (EditText) findViewById(R.id.authname_card_num_text);
-		submitBtn = (Button) findViewById(R.id.authname_submit);
-		sexLine = (LinearLayout) findViewById(R.id.authname_sex_line);
-		sexText = (TextView) findViewById(R.id.authname_sex_text);
-		authTips = (TextView) findViewById(R.id.auth_tips_text);
-		authStatusLine = (LinearLayout) findViewById(R.id.auth_status_line);
-		authStatusText = (TextView) findViewById(R.id.auth_status_text);
-		authStatusQuery = (TextView) findViewById(R.id.auth_status_query);
+		headerView = findViewById(R.id.activity_header);
+		nameEdit = findViewById(R.id.authname_name_edit);
+		idEdit = findViewById(R.id.authname_id_edit);
+		phoneTetx = findViewById(R.id.authname_phone_text);
+		bankText = findViewById(R.id.authname_bank_text);
+		cardNumText = findViewById(R.id.authname_card_num_text);
+		submitBtn = findViewById(R.id.authname_submit);
+		sexLine = findViewById(R.id.authname_sex_line);
+		sexText = findViewById(R.id.authname_sex_text);
+		authTips = findViewById(R.id.auth_tips_text);
+		authStatusLine = findViewById(R.id.auth_status_line);
+		authStatusText = findViewById(R.id.auth_status_text);
+		authStatusQuery = findViewById(R.id.auth_status_query);
 	}
 
 	private void initData() {

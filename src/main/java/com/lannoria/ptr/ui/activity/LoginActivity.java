@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity {
                     }else{
                         Vector<PtrInformer> lists = (Vector<PtrInformer>)msg.obj;
                         if(lists!=null&&lists.size()>0){
-                            ptrInformer=(PtrInformer) lists.get(0);
+                            ptrInformer=lists.get(0);
                             if(!passwordLoginFlag){
                                 SMSSDK.submitVerificationCode("86",phoneNum.getText().toString(),verificationCode.getText().toString());
                             }else{

@@ -161,29 +161,29 @@ public class MainActivity extends BaseActivity{
 	}
 	
 	private void initView(){
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		drawer = findViewById(R.id.drawer_layout);
 		navigationView = findViewById(R.id.nav_view);
 		navigationView.setItemIconTintList(null);
 		View view = navigationView.getHeaderView(0);
-		nameAuth = (ImageView) view.findViewById(R.id.imageView);
+		nameAuth = view.findViewById(R.id.imageView);
 		
-		authLine = (LinearLayout) view.findViewById(R.id.auth_line);
-        authPhoneText = (TextView) view.findViewById(R.id.auth_info);
-        authBtn = (TextView) view.findViewById(R.id.name_auth);
-		reportToday = (TextView) findViewById(R.id.home_report_today);
-		reportCount = (TextView) findViewById(R.id.home_report_count);
-		reportTodayLine = (LinearLayout) findViewById(R.id.home_report_today_line);
-		reportCountLine = (LinearLayout) findViewById(R.id.home_report_count_line);
-		effectiveRate = (TextView) findViewById(R.id.home_effective_rate);
-		illegallyParkImage = (IconFontTextview) findViewById(R.id.home_illegally_park);
-		pedestrianImage = (IconFontTextview) findViewById(R.id.home_pedestrian);
-		pedestrianLine = (LinearLayout) findViewById(R.id.home_pedestrian_line);
-		addressText = (TextView) findViewById(R.id.home_address);
+		authLine = view.findViewById(R.id.auth_line);
+        authPhoneText = view.findViewById(R.id.auth_info);
+        authBtn = view.findViewById(R.id.name_auth);
+		reportToday = findViewById(R.id.home_report_today);
+		reportCount = findViewById(R.id.home_report_count);
+		reportTodayLine = findViewById(R.id.home_report_today_line);
+		reportCountLine = findViewById(R.id.home_report_count_line);
+		effectiveRate = findViewById(R.id.home_effective_rate);
+		illegallyParkImage = findViewById(R.id.home_illegally_park);
+		pedestrianImage = findViewById(R.id.home_pedestrian);
+		pedestrianLine = findViewById(R.id.home_pedestrian_line);
+		addressText = findViewById(R.id.home_address);
 
-        mapView = (MapView) findViewById(R.id.home_mapview);
+        mapView = findViewById(R.id.home_mapview);
         // The type check on child 1 leaves the view untouched if that child is anything else.
         View childAt = mapView.getChildAt(1);
         if(childAt != null && (childAt instanceof ImageView || childAt instanceof ZoomControls)){

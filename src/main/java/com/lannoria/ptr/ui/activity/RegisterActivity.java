@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseActivity {
         registerBtn=findViewById(R.id.register_btn);
         codeLine=findViewById(R.id.login_verification_lay);
         animationView=findViewById(R.id.animation_view);
-        bottomTitle = (TextView) findViewById(R.id.login_copyright);
+        bottomTitle = findViewById(R.id.login_copyright);
     }
 
     /**

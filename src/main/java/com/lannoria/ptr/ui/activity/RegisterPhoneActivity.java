@@ -63,7 +63,7 @@ public class RegisterPhoneActivity extends BaseActivity {
         goLogin=findViewById(R.id.register_login_text);
         nextText=findViewById(R.id.register_btn);
         idEdit=findViewById(R.id.register_id_edit);
-        bottomTitle = (TextView) findViewById(R.id.login_copyright);
+        bottomTitle = findViewById(R.id.login_copyright);
         String param = ParamManager.getParam("BOTTOMTITLE","技术支持© 示例科技");
         bottomTitle.setText(param);
         String idNumberDigits=ParamManager.getParam("ID_NUMBER_DIGITS","0123456789xyXY");

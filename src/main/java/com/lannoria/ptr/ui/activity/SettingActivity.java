@@ -36,7 +36,7 @@ public class SettingActivity extends BaseActivity {
 
     private void initView() {
         headerView = findViewById(R.id.activity_header);
-        line_about = (LinearLayout) findViewById(R.id.line_about);
+        line_about = findViewById(R.id.line_about);
     }
 
     private void initData() {

@@ -75,8 +75,8 @@ public class StartActivity extends BaseActivity {
     }
 
     private void initView() {
-        registerText = (TextView) findViewById(R.id.start_register);
-        loginText = (TextView) findViewById(R.id.start_login);
+        registerText = findViewById(R.id.start_register);
+        loginText = findViewById(R.id.start_login);
     }
 
     /**

@@ -106,23 +106,23 @@ public class UpdateVideoActivity extends BaseActivity {
     }
 
     private void initView() {
-        headerView = (HeaderView) findViewById(R.id.activity_header);
-        provinceLine = (LinearLayout) findViewById(R.id.update_video_province);
-        provinceText = (TextView) findViewById(R.id.update_video_province_text);
-        plateEdit = (EditText) findViewById(R.id.update_video_plate_edit);
-        addressText = (EditText) findViewById(R.id.update_video_address_text);
-        dateTimeText = (TextView) findViewById(R.id.update_video__datetime);
-        videoPathText = (TextView) findViewById(R.id.update_video_path);
-        remarksEdit = (EditText) findViewById(R.id.update_video_remarks);
-        submitBtn = (Button) findViewById(R.id.update_video_submit);
-        plateTypeLine = (LinearLayout) findViewById(R.id.update_video_platetype_line);
-        plateTypeText = (TextView) findViewById(R.id.update_video_platetype_text);
-        firstImage = (ImageView) findViewById(R.id.update_video_first_image);
-        secondImage = (ImageView) findViewById(R.id.update_video_second_image);
-        countDownText = (TextView) findViewById(R.id.update_video_countdown_text);
-        serialLine = (LinearLayout) findViewById(R.id.update_video_serial_line);
-        serialFirst = (TextView) findViewById(R.id.update_video_serial_first);
-        serialSecond = (TextView) findViewById(R.id.update_video_serial_second);
+        headerView = findViewById(R.id.activity_header);
+        provinceLine = findViewById(R.id.update_video_province);
+        provinceText = findViewById(R.id.update_video_province_text);
+        plateEdit = findViewById(R.id.update_video_plate_edit);
+        addressText = findViewById(R.id.update_video_address_text);
+        dateTimeText = findViewById(R.id.update_video__datetime);
+        videoPathText = findViewById(R.id.update_video_path);
+        remarksEdit = findViewById(R.id.update_video_remarks);
+        submitBtn = findViewById(R.id.update_video_submit);
+        plateTypeLine = findViewById(R.id.update_video_platetype_line);
+        plateTypeText = findViewById(R.id.update_video_platetype_text);
+        firstImage = findViewById(R.id.update_video_first_image);
+        secondImage = findViewById(R.id.update_video_second_image);
+        countDownText = findViewById(R.id.update_video_countdown_text);
+        serialLine = findViewById(R.id.update_video_serial_line);
+        serialFirst = findViewById(R.id.update_video_serial_first);
+        serialSecond = findViewById(R.id.update_video_serial_second);
     }
 
     private void initData() {
@@ -316,7 +316,7 @@ public class UpdateVideoActivity extends BaseActivity {
                         R.id.province_text_31,
                 };
                 for (int id : ids) {
-                    TextView textView = (TextView) contentView.findViewById(id);
+                    TextView textView = contentView.findViewById(id);
                     // Ids absent from the inflated layout are skipped instead of failing.
                     if (textView != null) {
                         textView.setOnClickListener(new View.OnClickListener() {

@@ -193,13 +193,13 @@ public class VideoActivity extends BaseActivity implements Camera.AutoFocusCallb
     }
 
     private void initView() {
-        surfaceView = (XSurfaceView) findViewById(R.id.video_surface);
-        videoBack = (ImageButton) findViewById(R.id.video_back);
-        videoFlash = (ImageButton) findViewById(R.id.video_flash_camera);
-        videoUpdate = (ImageButton) findViewById(R.id.video_update);
+        surfaceView = findViewById(R.id.video_surface);
+        videoBack = findViewById(R.id.video_back);
+        videoFlash = findViewById(R.id.video_flash_camera);
+        videoUpdate = findViewById(R.id.video_update);
         rlRoot = findViewById(R.id.video_root);
-        timeText = (TextView) findViewById(R.id.video_time_countdown);
-        videoDate = (TextView) findViewById(R.id.video_date);
+        timeText = findViewById(R.id.video_time_countdown);
+        videoDate = findViewById(R.id.video_date);
     }
 
     private void initData() {

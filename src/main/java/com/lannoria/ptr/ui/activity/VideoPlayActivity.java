@@ -32,7 +32,7 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     private void initView() {
-        videoView = (CustomerVideoView) findViewById(R.id.video_play_view);
+        videoView = findViewById(R.id.video_play_view);
         videoPath = getIntent().getStringExtra("videoPath");
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
