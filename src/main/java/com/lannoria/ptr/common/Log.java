@@ -66,7 +66,7 @@ public class Log {
     private static String logLevel=Log.ALL;
 
     //级别值
-    private static int levelValue=60;
+    private static int levelValue=ALL_VALUE;
 
     //输出的完整类名
     private Class clazz;

@@ -32,7 +32,6 @@ public class RequestUtil {
         msg.what = PTR.WHAT_QUERY_VERSION;
         try {
             // 查询最新版本信息
-            @SuppressWarnings("unchecked")
             Vector<Version> tmpVersions = BaseRequest.select(Version.class, "SYJJ_PTR", "GET_VERSION", "serial = (SELECT max(serial) FROM APP_VERSION)", "*");
             if(tmpVersions != null && tmpVersions.size() > 0){
                 msg.arg1 = PTR.FLAG_SUCC;
@@ -214,7 +213,6 @@ public class RequestUtil {
                 try{
                 	String requestId = ptrInformer.getId();
                 	// 查询请求ID，若有对应的响应值，则说明同步已成功，否则为未成功
-        			@SuppressWarnings("unchecked")
 					Vector<ResponsePacket> responsePackets = BaseRequest.select(ResponsePacket.class, "SYJJ_YJJB", 
         					"QUERY_RESPONSEPACKET", "RESPONSE_ID='" + escapeSql(requestId) + "'", "*");
         			if(responsePackets != null && responsePackets.size() != 0){
@@ -241,7 +239,6 @@ public class RequestUtil {
             @Override
             public void run() {
                 try {
-                    @SuppressWarnings("unchecked")
                     Vector<Date> tmpTimes = BaseRequest.select(Date.class, "SYJJ_PTR", "GET_SERVERTIME", "", "CURRENT_TIMESTAMP");
                     if(tmpTimes != null && tmpTimes.size() > 0){
                         CommonUtil.sendMessage(PTR.FLAG_SUCC, PTR.WHAT_QUERY_SERVERTIME, tmpTimes, handler);

@@ -178,8 +178,7 @@ public class DateUtil {
 			else return -1;
 			// Narrowing to int wraps beyond Integer.MAX_VALUE units, which in "ss" mode is about
 			// 68 years.
-			Long longLDay = new Long(day);
-			return longLDay.intValue();
+			return (int) day;
 		}catch(Exception e){
 			return -1;
 		}
@@ -217,9 +216,7 @@ public class DateUtil {
 		long diff = t2 - t1;
 		//3,计算差多少天
 		long day = diff / nd;// 天数
-		Long longLDay = new Long(day);
-		
-		return longLDay.intValue();
+		return (int) day;
 	}
 	
 	/**
@@ -254,8 +251,7 @@ public class DateUtil {
 			else if (outMode.equals("ss"))
 				day = diff / ns;
 			else return -1;
-			Long longLDay = new Long(day);
-			return longLDay.intValue();
+			return (int) day;
 		}catch(Exception e){
 			return -1;
 		}

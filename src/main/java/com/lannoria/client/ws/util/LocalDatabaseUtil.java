@@ -285,7 +285,7 @@ public class LocalDatabaseUtil {
 			}
 			boolean flag = true;
 			for (int i = 0; i < cols.size(); i++) {
-				if (flag == true) {
+				if (flag) {
 					sb.append(cols.get(i));
 					flag = false;
 				} else {
@@ -295,7 +295,7 @@ public class LocalDatabaseUtil {
 			sb.append(") VALUES(");
 			flag = true;
 			for (int i = 0; i < values.size(); i++) {
-				if (flag == true) {
+				if (flag) {
 					sb.append(values.get(i));
 					flag = false;
 				} else {

@@ -49,7 +49,7 @@ public class ReportRecordActivity extends BaseActivity {
         records = (List<PtrRecord>) getIntent().getSerializableExtra("ptrRecords");
         // A missing or empty list only shows a toast and leaves the record area empty.
         if (records==null || records.size() <= 0){
-            CommonUtil.showMessage(this, "未查询到相关举报记录");;
+            CommonUtil.showMessage(this, "未查询到相关举报记录");
         } else {
             for (PtrRecord record : records){
                 RecordItemView item = new RecordItemView(record, this);
@@ -102,7 +102,7 @@ public class ReportRecordActivity extends BaseActivity {
                         @SuppressWarnings("unchecked")
                         Vector<PtrRecord> data = (Vector<PtrRecord>) msg.obj;
                         if (data == null || data.size() <= 0){
-                            CommonUtil.showMessage(activity, "未查询到相关举报记录");;
+                            CommonUtil.showMessage(activity, "未查询到相关举报记录");
                         } else {
                             for (PtrRecord record : data){
                                 RecordItemView item = new RecordItemView(record, activity);

@@ -267,12 +267,12 @@ public class VideoActivity extends BaseActivity implements Camera.AutoFocusCallb
     }
 
     private void changeSurfaceView() {
-        int Widthscale = rlRoot.getMeasuredWidth();
-        int Heightscacle = rlRoot.getMeasuredHeight();
+        int width = rlRoot.getMeasuredWidth();
+        int height = rlRoot.getMeasuredHeight();
         // 按 720x1280 的比例缩放预览区域以适应根布局
-        float Scacle = Math.min(Heightscacle / 1280.0f, Widthscale / 720.0f);
-        surfaceView.getLayoutParams().width = (int) (720.0f * Scacle);
-        surfaceView.getLayoutParams().height = (int) (Scacle * 1280.0f);
+        float scale = Math.min(height / 1280.0f, width / 720.0f);
+        surfaceView.getLayoutParams().width = (int) (720.0f * scale);
+        surfaceView.getLayoutParams().height = (int) (scale * 1280.0f);
         surfaceView.requestLayout();
     }
 
@@ -313,8 +313,7 @@ public class VideoActivity extends BaseActivity implements Camera.AutoFocusCallb
      * the middle of the view maps to 0.
      */
     private Rect calculateTapArea(float x, float y, float coefficient, Camera.Size previewSize) {
-        Float aFloat = coefficient * 300f;
-        int areaSize = aFloat.intValue();
+        int areaSize = (int) (coefficient * 300f);
         int centerX = (int) (x / surfaceView.getWidth() * 2000 - 1000);
         int centerY = (int) (y / surfaceView.getHeight() * 2000 - 1000);
         // The axes are crossed here: the tap's vertical position sets the area's left and its
@@ -358,8 +357,7 @@ public class VideoActivity extends BaseActivity implements Camera.AutoFocusCallb
         if("1".equals(timeShow)){
             videoDate.setVisibility(View.VISIBLE);
             SimpleDateFormat format = new SimpleDateFormat(DateUtil.TIME_PATTEN);
-            String format1 = format.format(new Date(System.currentTimeMillis()));
-            videoDate.setText(format1);
+            videoDate.setText(format.format(new Date(System.currentTimeMillis())));
         }
         isPause = false;
         // Clears any ticks already queued so only one countdown runs.
@@ -384,8 +382,7 @@ public class VideoActivity extends BaseActivity implements Camera.AutoFocusCallb
                     if("1".equals(timeShow)){
                         videoDate.setVisibility(View.VISIBLE);
                         SimpleDateFormat format = new SimpleDateFormat(DateUtil.TIME_PATTEN);
-                        String format1 = format.format(new Date(System.currentTimeMillis()));
-                        videoDate.setText(format1);
+                        videoDate.setText(format.format(new Date(System.currentTimeMillis())));
                     }
                     if (mRecordTime == canccelTime) {
                         videoUpdate.setVisibility(View.VISIBLE);
