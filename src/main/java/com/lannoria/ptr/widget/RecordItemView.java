@@ -23,7 +23,7 @@ public class RecordItemView extends LinearLayout {
 	private PtrRecord ptrRecord;
 
 	/**
-	 * setComment must run before setContent, because setContent reads the fields it assigns.
+	 * setComponent must run before setContent, because setContent reads the fields it assigns.
 	 */
 	public RecordItemView(PtrRecord ptrRecord, Context context) {
 		super(context);
@@ -32,12 +32,12 @@ public class RecordItemView extends LinearLayout {
 		
 		LayoutInflater.from(context).inflate(R.layout.widget_record_item_view, this, true);
 		
-		setComment();
+		setComponent();
 		
 		setContent();
 	}
 	
-	private void setComment(){
+	private void setComponent(){
 		wfddText = findViewById(R.id.item_view_wfdd);
 		yxztText = findViewById(R.id.item_view_jbyxzt);
 		jblxText = findViewById(R.id.item_view_jblx);
