@@ -392,8 +392,8 @@ public class MainActivity extends BaseActivity{
             CommonUtil.showAlert(MainActivity.this,"未实名认证,是否进行认证？",false,true,PTR.WHAT_CONFIRM,mHandler);
             return false;
         }else{
-            // All four fields must be non-empty; otherwise the same auth prompt (WHAT_CONFIRM) is shown
-            // as for a missing informer.
+            // All four fields must be non-empty; otherwise the same auth prompt (WHAT_CONFIRM) is
+            // shown as for a missing informer.
             if(ptrInformer.getXm() != null && !"".equals(ptrInformer.getXm()) && ptrInformer.getSfzh() != null
                     && !"".equals(ptrInformer.getSfzh()) && ptrInformer.getKhyh() != null && !"".equals(ptrInformer.getKhyh())
                     && ptrInformer.getYhkh() != null && !"".equals(ptrInformer.getYhkh())){
@@ -431,8 +431,8 @@ public class MainActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // WHAT_AUTH_CONFIRM is the request code used by both auth entry points. Any returned data replaces
-        // ptrInformer, whatever the result code.
+        // WHAT_AUTH_CONFIRM is the request code used by both auth entry points. Any returned data
+        // replaces ptrInformer, whatever the result code.
         if(requestCode == PTR.WHAT_AUTH_CONFIRM){
             if(data != null){
                 ptrInformer = (PtrInformer) data.getSerializableExtra("ptrInformer");

@@ -401,8 +401,8 @@ public class VideoActivity extends BaseActivity implements Camera.AutoFocusCallb
         videoBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Recording goes on while the alert is open. Only a confirm, sent as WHAT_CONFIRM, ends
-                // it.
+                // Recording goes on while the alert is open. Only a confirm, sent as WHAT_CONFIRM,
+                // ends it.
                 CommonUtil.showAlert(VideoActivity.this, "是否返回？返回后视频将不保存!", false, true, PTR.WHAT_CONFIRM, safeHandler);
             }
         });
